@@ -1,0 +1,52 @@
+package com.android.spiderscan.andserver.controller;
+
+import com.yanzhenjie.andserver.AndServer;
+import com.yanzhenjie.andserver.framework.MessageConverter;
+import com.yanzhenjie.andserver.framework.handler.MappingHandler;
+import com.yanzhenjie.andserver.framework.view.ObjectView;
+import com.yanzhenjie.andserver.framework.view.View;
+import com.yanzhenjie.andserver.http.HttpMethod;
+import com.yanzhenjie.andserver.http.HttpRequest;
+import com.yanzhenjie.andserver.http.HttpResponse;
+import com.yanzhenjie.andserver.http.RequestBody;
+import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
+import com.yanzhenjie.andserver.mapping.Addition;
+import com.yanzhenjie.andserver.mapping.Mapping;
+
+import java.io.IOException;
+
+/**
+ * Handles the noName route. It reads no parameters, body or cookies, and passes the controller's
+ * result through unchanged.
+ */
+public final class TestControllerNoNameHandler extends MappingHandler {
+
+    private Object mHost;
+
+    public TestControllerNoNameHandler(Object host, Mapping mapping, Addition addition,
+        boolean responseBody) {
+        super(host, mapping, addition, responseBody);
+        this.mHost = host;
+    }
+
+    @Override
+    public View handle(HttpRequest request, HttpResponse response) throws IOException {
+        AndServer.getContext();
+        String requestPath = request.getPath();
+        HttpMethod method = request.getMethod();
+        Object converterAttribute = request.getAttribute("http.message.converter");
+        MessageConverter converter = converterAttribute instanceof MessageConverter ? (MessageConverter) converterAttribute : null;
+        MultipartRequest multipartRequest = request instanceof MultipartRequest ? (MultipartRequest) request : null;
+
+        RequestBody requestBody = method.allowBody() ? request.getBody() : null;
+
+        this.getPathVariable(requestPath);
+
+        // mHost must be a TestController. The constructor accepts any Object, so another host
+        // fails here with ClassCastException.
+        Object resultObject = ((TestController) this.mHost).noName();
+
+        // true is passed whatever responseBody the constructor received.
+        return new ObjectView(true, resultObject);
+    }
+}
