@@ -1,5 +1,6 @@
 package com.android.spiderscan.andserver.component;
 
+import com.android.spiderscan.common.base.BaseApplication;
 import com.yanzhenjie.andserver.framework.website.AssetsWebsite;
 
 /**
@@ -12,6 +13,6 @@ public class InternalWebsite extends AssetsWebsite {
      */
     public InternalWebsite() {
         // The path is relative to the assets root, so pages live under assets/web.
-        super("/web");
+        super(BaseApplication.getInstance(), "/web");
     }
 }

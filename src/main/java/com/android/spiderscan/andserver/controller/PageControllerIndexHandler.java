@@ -1,6 +1,5 @@
 package com.android.spiderscan.andserver.controller;
 
-import com.yanzhenjie.andserver.AndServer;
 import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
 import com.yanzhenjie.andserver.framework.view.ObjectView;
@@ -30,7 +29,6 @@ public final class PageControllerIndexHandler extends MappingHandler {
     @Override
     public View handle(HttpRequest request, HttpResponse response) throws IOException {
 
-        AndServer.getContext();
         String path = request.getPath();
         HttpMethod method = request.getMethod();
 

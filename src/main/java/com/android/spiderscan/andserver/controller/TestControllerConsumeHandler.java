@@ -1,6 +1,5 @@
 package com.android.spiderscan.andserver.controller;
 
-import com.yanzhenjie.andserver.AndServer;
 import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
 import com.yanzhenjie.andserver.framework.view.ObjectView;
@@ -37,8 +36,6 @@ public final class TestControllerConsumeHandler extends MappingHandler {
      */
     @Override
     public View handle(HttpRequest request, HttpResponse response) throws IOException {
-        // The application context.
-        AndServer.getContext();
 
         String uri = request.getPath();
         HttpMethod method = request.getMethod();

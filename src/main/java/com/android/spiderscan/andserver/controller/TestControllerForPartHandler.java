@@ -1,7 +1,6 @@
 package com.android.spiderscan.andserver.controller;
 
 import com.android.spiderscan.andserver.model.UserInfo;
-import com.yanzhenjie.andserver.AndServer;
 import com.yanzhenjie.andserver.error.ParamMissingException;
 import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
@@ -41,8 +40,6 @@ public final class TestControllerForPartHandler extends MappingHandler {
 
     @Override
     public View handle(HttpRequest request, HttpResponse response) throws IOException {
-        // The application context.
-        AndServer.getContext();
 
         String uri = request.getPath();
         HttpMethod method = request.getMethod();

@@ -1,6 +1,5 @@
 package com.android.spiderscan.andserver.controller;
 
-import com.yanzhenjie.andserver.AndServer;
 import com.yanzhenjie.andserver.error.ParamMissingException;
 import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
@@ -35,8 +34,6 @@ public final class TestControllerIncludeHandler extends MappingHandler {
 
     @Override
     public View handle(HttpRequest request, HttpResponse response) throws IOException {
-        // The application context.
-        AndServer.getContext();
 
         String uri = request.getPath();
         HttpMethod method = request.getMethod();

@@ -1,6 +1,5 @@
 package com.android.spiderscan.andserver.controller;
 
-import com.yanzhenjie.andserver.AndServer;
 import com.yanzhenjie.andserver.error.PathMissingException;
 import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
@@ -36,8 +35,6 @@ public final class TestControllerInfoHandler extends MappingHandler {
 
     @Override
     public View handle(HttpRequest request, HttpResponse response) throws IOException {
-        // The application context.
-        AndServer.getContext();
 
         String uri = request.getPath();
         HttpMethod method = request.getMethod();

@@ -1,7 +1,6 @@
 package com.android.spiderscan.andserver.controller;
 
 import com.android.spiderscan.andserver.model.UserInfo;
-import com.yanzhenjie.andserver.AndServer;
 import com.yanzhenjie.andserver.error.BodyMissingException;
 import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
@@ -35,7 +34,6 @@ public final class TestControllerJsonBodyHandler extends MappingHandler {
 
     @Override
     public View handle(HttpRequest request, HttpResponse response) throws IOException {
-        AndServer.getContext();
         String requestPath = request.getPath();
         HttpMethod method = request.getMethod();
         Object converterAttribute = request.getAttribute("http.message.converter");

@@ -1,6 +1,5 @@
 package com.android.spiderscan.andserver.controller;
 
-import com.yanzhenjie.andserver.AndServer;
 import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
 import com.yanzhenjie.andserver.framework.view.ObjectView;
@@ -31,7 +30,6 @@ public final class TestControllerNoNameHandler extends MappingHandler {
 
     @Override
     public View handle(HttpRequest request, HttpResponse response) throws IOException {
-        AndServer.getContext();
         String requestPath = request.getPath();
         HttpMethod method = request.getMethod();
         Object converterAttribute = request.getAttribute("http.message.converter");

@@ -1,0 +1,79 @@
+package com.android.spiderscan.mvp.entity;
+
+import java.util.List;
+
+/**
+ * 上传文件状态: status 2 means the server already holds the whole file, then file is set.
+ * Otherwise unUploadChunks lists the chunk numbers still missing.
+ */
+public class FileUploadStatus extends BaseEntity {
+    private ItemBean item;
+
+    public ItemBean getItem() {
+        return item;
+    }
+
+    public void setItem(ItemBean item) {
+        this.item = item;
+    }
+
+    public static class ItemBean {
+        private int status;
+        private List<Integer> unUploadChunks;
+        private FileBean file;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public List<Integer> getUnUploadChunks() {
+            return unUploadChunks;
+        }
+
+        public void setUnUploadChunks(List<Integer> unUploadChunks) {
+            this.unUploadChunks = unUploadChunks;
+        }
+
+        public FileBean getFile() {
+            return file;
+        }
+
+        public void setFile(FileBean file) {
+            this.file = file;
+        }
+
+        public static class FileBean {
+            private String id;
+            private String name;
+            private String url;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+
+            public void setUrl(String url) {
+                this.url = url;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.android.spiderscan.mvp.entity;
+
+/**
+ * Reply to RelationFile: the file with the model group it now belongs to.
+ */
+public class RelationFileEntity extends BaseEntity {
+    private ItemBean item;
+
+    public ItemBean getItem() {
+        return item;
+    }
+
+    public void setItem(ItemBean item) {
+        this.item = item;
+    }
+
+    public static class ItemBean {
+        private String id;
+        private String modelGroupId;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getModelGroupId() {
+            return modelGroupId;
+        }
+
+        public void setModelGroupId(String modelGroupId) {
+            this.modelGroupId = modelGroupId;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.android.spiderscan.mvp.entity;
+
+/**
+ * 分享文件的结果; shareModelUrl may end with "&pwd=" and the visit code.
+ */
+public class ShareModelFileEntity extends BaseEntity {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String shareModelUrl;
+
+        public String getShareModelUrl() {
+            return shareModelUrl;
+        }
+
+        public void setShareModelUrl(String shareModelUrl) {
+            this.shareModelUrl = shareModelUrl;
+        }
+    }
+}
