@@ -2,13 +2,20 @@ package com.android.spiderscan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.android.spiderscan.activity.login.LoginActivity;
+import com.android.spiderscan.common.helper.SharedPrefHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +31,7 @@ import java.util.List;
  * Starts the app in Robolectric as Android does (the manifest's Application, then its launcher
  * activity), follows each screen that the code opens, and prints every activity reached with its
  * visible texts. Not a test: README names the command that runs it (-Dtest=StartApp).
+ * With -Dlogin.user and -Dlogin.password it signs in with that account on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -31,17 +39,34 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String user = System.getProperty("login.user");
+        if (user != null) {
+            // A later start: the guide was seen and storage allowed before.
+            SharedPrefHelper.setParameter(app, "IsFirstInto", "0");
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; next != null && screens < 10; screens++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
+            if (user != null && activity instanceof LoginActivity) {
+                signIn(activity, user, System.getProperty("login.password", ""));
+            }
             next = waitForNextScreen(app);
             System.out.println("== " + activity.getClass().getSimpleName());
             for (String text : visibleTexts(activity.getWindow().getDecorView())) {
                 System.out.println("   " + text);
             }
         }
+    }
+
+    /** Fills the password page's fields and clicks sign-in. */
+    static void signIn(Activity login, String user, String password) {
+        ((ViewPager) login.findViewById(R.id.login_pager)).setCurrentItem(1, false);
+        ((EditText) login.findViewById(R.id.login_et_user)).setText(user);
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
     }
 
     /** Runs the main looper (and waits for the network) until the code opens another screen. */
@@ -62,7 +87,9 @@ public class StartApp {
         if (!view.isShown()) {
             return texts;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        // A password field shows dots, not its text.
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && !(((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod)) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
