@@ -41,11 +41,21 @@ public class CloudServer {
     private final List<Route> mRoutes = new ArrayList<>();
     private final Accounts mAccounts = new Accounts();
     private final AccountApi mAccountApi = new AccountApi(mAccounts);
+    private final HomeApi mHomeApi = new HomeApi();
+    private final MessageApi mMessageApi = new MessageApi(mAccounts);
+    private final ContactApi mContactApi = new ContactApi();
+    private final FileApi mFileApi = new FileApi(mAccounts);
+    private final SearchApi mSearchApi = new SearchApi(mAccounts, mFileApi.files());
     private HttpServer mServer;
     private ExecutorService mExecutor;
 
     public CloudServer() {
         mAccountApi.addRoutes(this);
+        mFileApi.addRoutes(this);
+        mHomeApi.addRoutes(this);
+        mSearchApi.addRoutes(this);
+        mMessageApi.addRoutes(this);
+        mContactApi.addRoutes(this);
     }
 
     /**
@@ -129,6 +139,27 @@ public class CloudServer {
         return mAccountApi.visitCount();
     }
 
+    /**
+     * 首页的横幅与案例
+     */
+    public HomeApi home() {
+        return mHomeApi;
+    }
+
+    public MessageApi messages() {
+        return mMessageApi;
+    }
+
+    public ContactApi contacts() {
+        return mContactApi;
+    }
+
+    /**
+     * 用户的云端文件与文件夹
+     */
+    public Files files() {
+        return mFileApi.files();
+    }
     //</editor-fold>
 
     public static void main(String[] args) throws IOException {

@@ -138,8 +138,14 @@ public class Exchange {
     }
 
     public void send(int status, JsonElement body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        mExchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        sendBytes(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * 回一段原始内容（文件、压缩包、网页）
+     */
+    public void sendBytes(int status, String contentType, byte[] bytes) throws IOException {
+        mExchange.getResponseHeaders().set("Content-Type", contentType);
         mExchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = mExchange.getResponseBody()) {
             out.write(bytes);
