@@ -17,6 +17,8 @@ class AccountApi {
 
     AccountApi(Accounts accounts) {
         mAccounts = accounts;
+        // 扫码看分享模型时 App 以此服务账号取临时令牌（password 授权）
+        mAccounts.register("ShareModel", "ShareModel", Accounts.hash("CLIENT_SECRET_PLACEHOLDER"));
     }
 
     void addRoutes(CloudServer server) {
@@ -27,6 +29,9 @@ class AccountApi {
         server.route("GET", "/identity/api/v1/User/profile", this::userInfo);
         server.route("GET", "/identity/api/v1/User/currentUserInfo", this::userInfo);
         server.route("POST", "/identity/api/v1/User/forgotpassword", this::forgotPassword);
+        server.route("POST", "/identity/api/v1/User/profile", this::setProfile);
+        server.route("POST", "/identity/api/v1/User/changetelephone", this::changePhone);
+        server.route("POST", "/identity/api/v1/User/changepassword", this::changePassword);
         server.route("POST", "/spdview/api/v1/SpdvVisitCount", this::visit);
     }
 
@@ -168,6 +173,84 @@ class AccountApi {
                 mAccounts.setPassword(account, password);
                 ex.ok();
             }
+        }
+    }
+
+    /**
+     * 修改当前用户的资料：JSON 为整个用户信息，取其中的昵称、邮箱与头像
+     */
+    private void setProfile(Exchange ex) throws IOException {
+        Accounts.Account account = mAccounts.byAccessToken(ex.bearer());
+        if (account == null) {
+            ex.error(401, "Unauthorized");
+            return;
+        }
+        JsonObject user = ex.json().getAsJsonObject();
+        String name = text(user, "name");
+        String email = text(user, "email");
+        if (!text(user, "userId").equals(Files.userId(account))) {
+            ex.fail("只能修改自己的信息");
+        } else if (name.isEmpty()) {
+            ex.fail("昵称不能为空");
+        } else if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            ex.fail("邮箱格式不正确");
+        } else {
+            mAccounts.setProfile(account, name, email, text(user, "picture"));
+            ex.ok();
+        }
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString().trim() : "";
+    }
+
+    /**
+     * 换绑手机号：验证码发给新号码
+     */
+    private void changePhone(Exchange ex) throws IOException {
+        Accounts.Account account = mAccounts.byAccessToken(ex.bearer());
+        if (account == null) {
+            ex.error(401, "Unauthorized");
+            return;
+        }
+        String phone = ex.field("PhoneNumber");
+        if (!ex.field("UserId").equals(Files.userId(account))) {
+            ex.fail("只能修改自己的手机号");
+        } else if (!phone.matches(PHONE)) {
+            ex.fail("手机号格式不正确");
+        } else if (mAccounts.byPhone(phone) != null) {
+            ex.fail("该手机号已注册");
+        } else {
+            String error = mAccounts.useCaptcha(phone, ex.field("Captcha"));
+            if (error != null) {
+                ex.fail(error);
+            } else if (!mAccounts.changePhone(account, phone)) {
+                ex.fail("该手机号已注册");
+            } else {
+                ex.ok();
+            }
+        }
+    }
+
+    /**
+     * 修改密码：原密码与新密码均为大写 MD5
+     */
+    private void changePassword(Exchange ex) throws IOException {
+        Accounts.Account account = mAccounts.byAccessToken(ex.bearer());
+        if (account == null) {
+            ex.error(401, "Unauthorized");
+            return;
+        }
+        String password = ex.field("NewPassword");
+        if (!mAccounts.checkPassword(account, ex.field("OldPassword"))) {
+            ex.fail("原密码错误");
+        } else if (password.isEmpty()) {
+            ex.fail("密码不能为空");
+        } else if (!password.equals(ex.field("ConfirmPassword"))) {
+            ex.fail("两次密码不一致");
+        } else {
+            mAccounts.setPassword(account, password);
+            ex.ok();
         }
     }
 

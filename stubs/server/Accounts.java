@@ -1,5 +1,6 @@
 package server;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -72,6 +73,18 @@ public class Accounts {
     }
 
     /**
+     * 按 userId 查找，没有时为 null
+     */
+    public synchronized Account byUserId(String userId) {
+        for (Account account : mAccounts.values()) {
+            if (account.userId.equals(userId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 按手机号或用户名查找
      */
     public synchronized Account find(String user) {
@@ -108,6 +121,28 @@ public class Accounts {
 
     public synchronized void setPassword(Account account, String passwordHash) {
         account.password = passwordHash;
+    }
+
+    /**
+     * 修改昵称、邮箱与头像
+     */
+    public synchronized void setProfile(Account account, String name, String email, String picture) {
+        account.name = name;
+        account.email = email;
+        account.picture = picture;
+    }
+
+    /**
+     * 换绑手机号；新号已被其他账号使用时返回 false
+     */
+    public synchronized boolean changePhone(Account account, String phone) {
+        if (mAccounts.containsKey(phone)) {
+            return false;
+        }
+        mAccounts.remove(account.phoneNumber);
+        account.phoneNumber = phone;
+        mAccounts.put(phone, account);
+        return true;
     }
 
     /**
@@ -185,6 +220,18 @@ public class Accounts {
             return null;
         }
         return session.mAccount;
+    }
+
+    /**
+     * 请求者（按 Bearer 令牌）的 userId；未登录时回 401 并返回 null
+     */
+    String userId(Exchange ex) throws IOException {
+        Account account = byAccessToken(ex.bearer());
+        if (account == null) {
+            ex.error(401, "Unauthorized");
+            return null;
+        }
+        return Files.userId(account);
     }
     //</editor-fold>
 

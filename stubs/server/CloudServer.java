@@ -1,5 +1,7 @@
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -45,17 +47,31 @@ public class CloudServer {
     private final MessageApi mMessageApi = new MessageApi(mAccounts);
     private final ContactApi mContactApi = new ContactApi();
     private final FileApi mFileApi = new FileApi(mAccounts);
+    private final ShareApi mShareApi = new ShareApi(mAccounts, mFileApi.files());
+    private final ModelApi mModelApi = new ModelApi(mAccounts, mFileApi.files(), mShareApi.shares());
+    private final CapacityApi mCapacityApi = new CapacityApi(mAccounts, mFileApi.files());
+    private final VersionApi mVersionApi = new VersionApi();
+    private final ContactsApi mContactsApi = new ContactsApi(mAccounts);
+    private final ProjectApi mProjectApi = new ProjectApi(mAccounts, mFileApi.files());
     private final SearchApi mSearchApi = new SearchApi(mAccounts, mFileApi.files());
+    private final UploadApi mUploadApi = new UploadApi(mAccounts, mFileApi.files());
     private HttpServer mServer;
     private ExecutorService mExecutor;
 
     public CloudServer() {
         mAccountApi.addRoutes(this);
         mFileApi.addRoutes(this);
+        mModelApi.addRoutes(this);
+        mShareApi.addRoutes(this);
         mHomeApi.addRoutes(this);
         mSearchApi.addRoutes(this);
         mMessageApi.addRoutes(this);
         mContactApi.addRoutes(this);
+        mCapacityApi.addRoutes(this);
+        mVersionApi.addRoutes(this);
+        mContactsApi.addRoutes(this);
+        mProjectApi.addRoutes(this);
+        mUploadApi.addRoutes(this);
     }
 
     /**
@@ -133,6 +149,22 @@ public class CloudServer {
     }
 
     /**
+     * 手机号对应账号的用户信息（userId、name、phoneNumber、email、picture），没有时为 null
+     */
+    public JsonObject user(String phone) {
+        Accounts.Account account = mAccounts.byPhone(phone);
+        return account == null ? null : new Gson().toJsonTree(account).getAsJsonObject();
+    }
+
+    /**
+     * 该手机号账号的密码是否为 password（明文）
+     */
+    public boolean passwordIs(String phone, String password) {
+        Accounts.Account account = mAccounts.byPhone(phone);
+        return account != null && mAccounts.checkPassword(account, Accounts.hash(password));
+    }
+
+    /**
      * SpdvVisitCount 收到的次数
      */
     public int visitCount() {
@@ -155,10 +187,52 @@ public class CloudServer {
     }
 
     /**
+     * 已发布的 App 版本与安装包
+     */
+    public VersionApi versions() {
+        return mVersionApi;
+    }
+
+    /**
      * 用户的云端文件与文件夹
      */
     public Files files() {
         return mFileApi.files();
+    }
+
+    /**
+     * 模型的结构、构件与保存的视点
+     */
+    public Models models() {
+        return mModelApi.models();
+    }
+
+    /**
+     * 用户的联系人
+     */
+    public ContactsApi linkContacts() {
+        return mContactsApi;
+    }
+
+    /**
+     * 项目与成员
+     */
+    public ProjectApi projects() {
+        return mProjectApi;
+    }
+
+    /**
+     * 文件服务的上传与转换
+     */
+    public Uploads uploads() {
+        return mUploadApi.uploads();
+    }
+
+    /**
+     * 用户的分享与水印
+     */
+    public Shares shares() {
+        return mShareApi.shares();
     }
     //</editor-fold>
 

@@ -23,6 +23,7 @@ public class Exchange {
     private static final Gson GSON = new Gson();
 
     private final HttpExchange mExchange;
+    private byte[] mBytes;
     private String mBody;
     private Map<String, String> mForm;
 
@@ -57,9 +58,19 @@ public class Exchange {
         return parts[1];
     }
 
+    /**
+     * 请求体的原始字节（multipart 上传用）
+     */
+    public byte[] bytes() throws IOException {
+        if (mBytes == null) {
+            mBytes = mExchange.getRequestBody().readAllBytes();
+        }
+        return mBytes;
+    }
+
     public String body() throws IOException {
         if (mBody == null) {
-            mBody = new String(mExchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            mBody = new String(bytes(), StandardCharsets.UTF_8);
         }
         return mBody;
     }
@@ -80,6 +91,18 @@ public class Exchange {
     public String field(String name) throws IOException {
         String value = form().get(name);
         return value == null ? "" : value.trim();
+    }
+
+    /**
+     * 查询或表单中的参数（名称不分大小写），没有时为空串
+     */
+    static String param(Map<String, String> values, String name) {
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(name)) {
+                return entry.getValue().trim();
+            }
+        }
+        return "";
     }
 
     public Map<String, String> query() {

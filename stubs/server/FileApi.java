@@ -58,18 +58,6 @@ public class FileApi {
     }
 
     /**
-     * 当前用户的 userId；未登录时回 401 并返回 null
-     */
-    private String user(Exchange ex) throws IOException {
-        Accounts.Account account = mAccounts.byAccessToken(ex.bearer());
-        if (account == null) {
-            ex.error(401, "Unauthorized");
-            return null;
-        }
-        return Files.userId(account);
-    }
-
-    /**
      * 用户自己的文件夹，否则回复失败并返回 null
      */
     private Files.Sort ownSort(Exchange ex, String userId, String id) throws IOException {
@@ -91,18 +79,6 @@ public class FileApi {
     }
 
     /**
-     * 查询或表单中的参数（名称不分大小写），没有时为空串
-     */
-    private static String param(Map<String, String> values, String name) {
-        for (Map.Entry<String, String> entry : values.entrySet()) {
-            if (entry.getKey().equalsIgnoreCase(name)) {
-                return entry.getValue().trim();
-            }
-        }
-        return "";
-    }
-
-    /**
      * 移动成功：信封的 message 为提示文字
      */
     private static void moved(Exchange ex) throws IOException {
@@ -119,11 +95,11 @@ public class FileApi {
      * sortId 下的文件夹与文件（sortId 为空时为顶层与未分类的文件），文件夹在前，分页
      */
     private void sortFiles(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
-        String sortId = param(ex.query(), "sortId");
+        String sortId = Exchange.param(ex.query(), "sortId");
         if (!sortId.isEmpty() && ownSort(ex, userId, sortId) == null) {
             return;
         }
@@ -141,7 +117,7 @@ public class FileApi {
     }
 
     private void saveSort(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
@@ -161,7 +137,7 @@ public class FileApi {
      * 改名并放到 parentId 下（空为顶层）
      */
     private void updateSort(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
@@ -192,11 +168,11 @@ public class FileApi {
     }
 
     private void deleteSort(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
-        Files.Sort sort = ownSort(ex, userId, param(ex.query(), "id"));
+        Files.Sort sort = ownSort(ex, userId, Exchange.param(ex.query(), "id"));
         if (sort == null) {
             return;
         }
@@ -208,15 +184,15 @@ public class FileApi {
     //<editor-fold desc="文件与文件夹的关联">
 
     private void saveRelation(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
-        Files.File file = ownFile(ex, userId, param(ex.form(), "FileId"));
+        Files.File file = ownFile(ex, userId, Exchange.param(ex.form(), "FileId"));
         if (file == null) {
             return;
         }
-        Files.Sort sort = ownSort(ex, userId, param(ex.form(), "SortId"));
+        Files.Sort sort = ownSort(ex, userId, Exchange.param(ex.form(), "SortId"));
         if (sort == null) {
             return;
         }
@@ -228,12 +204,12 @@ public class FileApi {
      * 关联 id 改到另一个文件夹
      */
     private void updateRelation(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
-        Files.Relation relation = mFiles.relationById(param(ex.form(), "id"));
-        Files.File file = ownFile(ex, userId, param(ex.form(), "FileId"));
+        Files.Relation relation = mFiles.relationById(Exchange.param(ex.form(), "id"));
+        Files.File file = ownFile(ex, userId, Exchange.param(ex.form(), "FileId"));
         if (file == null) {
             return;
         }
@@ -241,7 +217,7 @@ public class FileApi {
             ex.fail("文件不在该文件夹中");
             return;
         }
-        Files.Sort sort = ownSort(ex, userId, param(ex.form(), "SortId"));
+        Files.Sort sort = ownSort(ex, userId, Exchange.param(ex.form(), "SortId"));
         if (sort == null) {
             return;
         }
@@ -250,15 +226,15 @@ public class FileApi {
     }
 
     private void removeRelation(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
-        Files.File file = ownFile(ex, userId, param(ex.query(), "FileId"));
+        Files.File file = ownFile(ex, userId, Exchange.param(ex.query(), "FileId"));
         if (file == null) {
             return;
         }
-        if (!mFiles.removeRelation(file.id, param(ex.query(), "SortId"))) {
+        if (!mFiles.removeRelation(file.id, Exchange.param(ex.query(), "SortId"))) {
             ex.fail("文件不在该文件夹中");
             return;
         }
@@ -269,15 +245,15 @@ public class FileApi {
      * 文件在 sortId 中的关联，data.id 为关联 id
      */
     private void sortByFileId(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
-        Files.File file = ownFile(ex, userId, param(ex.query(), "fileId"));
+        Files.File file = ownFile(ex, userId, Exchange.param(ex.query(), "fileId"));
         if (file == null) {
             return;
         }
-        Files.Relation relation = mFiles.relation(file.id, param(ex.query(), "sortId"));
+        Files.Relation relation = mFiles.relation(file.id, Exchange.param(ex.query(), "sortId"));
         if (relation == null) {
             ex.fail("文件不在该文件夹中");
             return;
@@ -294,7 +270,7 @@ public class FileApi {
      * 编辑资料（name、remark）或更新 addition，只改表单中有的字段
      */
     private void updateFile(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
@@ -322,11 +298,11 @@ public class FileApi {
     }
 
     private void deleteFile(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
-        Files.File file = ownFile(ex, userId, param(ex.query(), "id"));
+        Files.File file = ownFile(ex, userId, Exchange.param(ex.query(), "id"));
         if (file == null) {
             return;
         }
@@ -335,7 +311,7 @@ public class FileApi {
     }
 
     private void fileDetail(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
@@ -352,7 +328,7 @@ public class FileApi {
      * 外链列表，分页（PageNumber 从 1 开始）
      */
     private void links(Exchange ex) throws IOException {
-        String userId = user(ex);
+        String userId = mAccounts.userId(ex);
         if (userId == null) {
             return;
         }
@@ -363,12 +339,12 @@ public class FileApi {
      * 文件服务中一个模型组的文件：id、name、url（下载地址）、modelGroupId、modelPath（模型路径）
      */
     private void modelFiles(Exchange ex) throws IOException {
-        Files.File file = mFiles.fileByGroup(param(ex.query(), "modelGroupId"));
+        Files.File file = mFiles.fileByGroup(Exchange.param(ex.query(), "modelGroupId"));
         if (file == null) {
             mHome.caseFile(ex);
             return;
         }
-        if (user(ex) == null) {
+        if (mAccounts.userId(ex) == null) {
             return;
         }
         JsonObject item = new JsonObject();
@@ -388,10 +364,10 @@ public class FileApi {
      * 模型压缩包在文件服务中的路径（相对 files/）
      */
     private void zipPath(Exchange ex) throws IOException {
-        if (user(ex) == null) {
+        if (mAccounts.userId(ex) == null) {
             return;
         }
-        Files.File file = mFiles.fileByGroup(param(ex.query(), "modelGroupId"));
+        Files.File file = mFiles.fileByGroup(Exchange.param(ex.query(), "modelGroupId"));
         if (file == null) {
             ex.fail("模型不存在");
             return;
@@ -403,7 +379,7 @@ public class FileApi {
      * 下载模型压缩包（?token= 为登录令牌）：离线查看页 index.html 与模型信息 model.json
      */
     private void zip(Exchange ex) throws IOException {
-        if (mAccounts.byAccessToken(param(ex.query(), "token")) == null) {
+        if (mAccounts.byAccessToken(Exchange.param(ex.query(), "token")) == null) {
             ex.error(401, "Unauthorized");
             return;
         }

@@ -24,7 +24,7 @@ public class Files {
         String type;
         int fileType;
         long size;
-        final String modelGroupId = UUID.randomUUID().toString();
+        String modelGroupId = UUID.randomUUID().toString();
         String imagePath = "";
         String remark = "";
         String addition = "";
@@ -150,6 +150,13 @@ public class Files {
     }
 
     /**
+     * 手机号的用户不在文件夹中的文件
+     */
+    public synchronized List<File> topFiles(String phone) {
+        return filesIn(userIdOf(phone), "");
+    }
+
+    /**
      * 文件现在所在的文件夹 id，不在文件夹中时为空串
      */
     public synchronized String sortOf(File file) {
@@ -173,6 +180,16 @@ public class Files {
         file.addition = addition;
         file.createdUserId = userId;
         mFiles.put(file.id, file);
+        return file;
+    }
+
+    /**
+     * 以给定的模型组建文件（上传后保存的模型）
+     */
+    synchronized File createFile(String userId, String name, String type, int fileType, long size, String addition,
+                                 String modelGroupId) {
+        File file = createFile(userId, name, type, fileType, size, addition);
+        file.modelGroupId = modelGroupId;
         return file;
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.android.spiderscan.mvp.RetrofitService;
 import com.android.spiderscan.utils.Constant;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,18 @@ public abstract class AppTest {
         Field instance = RetrofitService.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Each test class stops the server it started: a class run in another sandbox (another graphics
+     * mode) has its own copy of sServer, and its server needs the same port.
+     */
+    @AfterClass
+    public static void stopCloudServer() {
+        if (sServer != null) {
+            sServer.stop();
+            sServer = null;
+        }
     }
 
     /** Runs the main looper, letting the network answer, until the condition holds (10 s at most). */

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.android.spiderscan.R;
 import com.android.spiderscan.activity.helper.FileModelHelper;
 import com.android.spiderscan.activity.helper.ScanQrHelper;
+import com.android.spiderscan.activity.helper.VersionHelper;
 import com.android.spiderscan.activity.login.MessageDialogActivity;
 import com.android.spiderscan.activity.mine.WebViewActivity;
 import com.android.spiderscan.common.base.BaseApplication;
@@ -53,6 +54,7 @@ public class MainActivity extends BaseFragmentActivity {
     private ScanQrHelper mScanQrHelper;
     private UserPresenter mUserPresenter;
     private FileModelHelper mFileModelHelper;
+    private VersionHelper mVersionHelper;
 
     //<editor-fold desc="加载 布局文件、ID值">
     @Override
@@ -136,6 +138,11 @@ public class MainActivity extends BaseFragmentActivity {
         //<editor-fold desc="3 att：弹出公告">
         startActivity(new Intent(this, MessageDialogActivity.class));
         //</editor-fold>
+
+        //<editor-fold desc="4 att：检查新版本">
+        mVersionHelper = new VersionHelper(this);
+        mVersionHelper.checkVersionInfo();
+        //</editor-fold>
         //</editor-fold>
     }
     //</editor-fold>
@@ -160,6 +167,7 @@ public class MainActivity extends BaseFragmentActivity {
         // Every result goes to UMShareAPI first, whatever the request or result code, so share
         // callbacks still arrive.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        mVersionHelper.onActivityResult(requestCode, resultCode, data);
 
         // Any result other than RESULT_OK, such as a cancelled scan, is ignored.
         if (resultCode != RESULT_OK) {//没有做任何扫描
@@ -322,6 +330,12 @@ public class MainActivity extends BaseFragmentActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVersionHelper.onDestroy();
     }
     //</editor-fold>
 

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.spiderscan.R;
+import com.android.spiderscan.activity.helper.VersionHelper;
 import com.android.spiderscan.activity.setting.ProtocolActivity;
 import com.android.spiderscan.common.base.BaseActivity;
 import com.android.spiderscan.common.helper.StringHelper;
@@ -22,6 +23,7 @@ public class AboutUsActivity extends BaseActivity {
     private TextView mAboutUsTxtName;
     private TextView mAboutUsTxtVersion;
     private TextView mAboutUsTxtProtocol;
+    private VersionHelper mVersionHelper;
 
     @Override
     protected void bindLayoutId() {
@@ -44,6 +46,9 @@ public class AboutUsActivity extends BaseActivity {
         // 应用名和版本号都从PackageManager读取
         mAboutUsTxtName.setText(getApplicationInfo().loadLabel(getPackageManager()));
         mAboutUsTxtVersion.setText("版本 " + StringHelper.getVersionName(this));
+        // 点击版本号检查更新，已是最新时提示
+        mVersionHelper = new VersionHelper(this);
+        mVersionHelper.setShowToast(true);
     }
 
     @Override
@@ -54,11 +59,29 @@ public class AboutUsActivity extends BaseActivity {
                 finish();
             }
         });
+        mAboutUsTxtVersion.setOnClickListener(new OnMultiClickListener() {
+            @Override
+            public void onMultiClick(View v) {
+                mVersionHelper.checkVersionInfo();
+            }
+        });
         mAboutUsTxtProtocol.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 startActivity(new Intent(AboutUsActivity.this, ProtocolActivity.class));
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mVersionHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVersionHelper.onDestroy();
     }
 }

@@ -134,6 +134,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
                             userInfo.getItem().setPhoneNumber(newPhoneNumber);
                             SharedPrefHelper.saveObject(UpdatePhoneNumberActivity.this, "UserInfoEntity", userInfo);
                             UIHelper.showToast(UpdatePhoneNumberActivity.this, "修改成功");
+                            setResult(RESULT_OK, new android.content.Intent().putExtra("Text", newPhoneNumber));
                             finish();
                         }
                         // finish() does not return early, so the loading dialog is hidden on both
