@@ -11,18 +11,6 @@ public class QueryInfo extends BaseEntity {
         private String id;
         private String sharepwd;
         private String shareModelUrl;
-        private UploadFileViewModelBean uploadFileViewModel;
-    }
-
-    /**
-     * The shared file. fileType 0 is a 3D model, 1 a 2D drawing, others documents.
-     */
-    public static class UploadFileViewModelBean {
-        private String id;
-        private String name;
-        private String type;
-        private int fileType;
-        private String modelGroupId;
-        private String addition;
+        private FileViewModel uploadFileViewModel;
     }
 }

@@ -66,14 +66,10 @@ public class ShareListEntity extends BaseEntity {
             this.uploadFileViewModel = uploadFileViewModel;
         }
 
-        public static class UploadFileViewModelBean {
-            private String id;
-            private String name;
-            private String type;
-            private long size;
-            private String imagePath;
-            private String remark;
-            private String createTimeTicks;
+        /**
+         * 分享的文件，带访问次数与分享状态
+         */
+        public static class UploadFileViewModelBean extends FileViewModel {
             /**
              * 访问次数, as text.
              */
@@ -82,78 +78,6 @@ public class ShareListEntity extends BaseEntity {
              * "0" while not shared.
              */
             private String shareState;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
-
-            public long getSize() {
-                return size;
-            }
-
-            public void setSize(long size) {
-                this.size = size;
-            }
-
-            public String getImagePath() {
-                return imagePath;
-            }
-
-            public void setImagePath(String imagePath) {
-                this.imagePath = imagePath;
-            }
-
-            public String getRemark() {
-                return remark;
-            }
-
-            public void setRemark(String remark) {
-                this.remark = remark;
-            }
-
-            public String getCreateTimeTicks() {
-                return createTimeTicks;
-            }
-
-            public void setCreateTimeTicks(String createTimeTicks) {
-                this.createTimeTicks = createTimeTicks;
-            }
-
-            public String getCount() {
-                return count;
-            }
-
-            public void setCount(String count) {
-                this.count = count;
-            }
-
-            public String getShareState() {
-                return shareState;
-            }
-
-            public void setShareState(String shareState) {
-                this.shareState = shareState;
-            }
         }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.android.spiderscan.R;
@@ -58,7 +57,8 @@ public class HomeTest extends SignedInTest {
     }
 
     private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        // The list wraps its adapter once the banner header is added.
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static String name(ListView list, int position) {
