@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 
 import com.vilyever.drawingview.brush.Brush;
 
@@ -47,4 +48,15 @@ public abstract class DrawingBrush extends Brush {
      * 由触摸点（至少一个）得到要画的图形
      */
     public abstract Path getPath(List<PointF> points);
+
+    /**
+     * 以按下点和当前点为对角的矩形
+     */
+    protected static RectF bounds(List<PointF> points) {
+        PointF begin = points.get(0);
+        PointF end = points.get(points.size() - 1);
+        RectF rect = new RectF(begin.x, begin.y, end.x, end.y);
+        rect.sort();
+        return rect;
+    }
 }

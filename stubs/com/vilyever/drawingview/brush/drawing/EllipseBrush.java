@@ -4,7 +4,6 @@ package com.vilyever.drawingview.brush.drawing;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.graphics.RectF;
 
 import java.util.List;
 
@@ -23,12 +22,8 @@ public class EllipseBrush extends DrawingBrush {
 
     @Override
     public Path getPath(List<PointF> points) {
-        PointF begin = points.get(0);
-        PointF end = points.get(points.size() - 1);
-        RectF rect = new RectF(begin.x, begin.y, end.x, end.y);
-        rect.sort();
         Path path = new Path();
-        path.addOval(rect, Path.Direction.CW);
+        path.addOval(bounds(points), Path.Direction.CW);
         return path;
     }
 }

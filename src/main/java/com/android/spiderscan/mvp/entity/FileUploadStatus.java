@@ -20,7 +20,7 @@ public class FileUploadStatus extends BaseEntity {
     public static class ItemBean {
         private int status;
         private List<Integer> unUploadChunks;
-        private FileBean file;
+        private FileUploadEntity.ItemBean file;
 
         public int getStatus() {
             return status;
@@ -38,42 +38,12 @@ public class FileUploadStatus extends BaseEntity {
             this.unUploadChunks = unUploadChunks;
         }
 
-        public FileBean getFile() {
+        public FileUploadEntity.ItemBean getFile() {
             return file;
         }
 
-        public void setFile(FileBean file) {
+        public void setFile(FileUploadEntity.ItemBean file) {
             this.file = file;
-        }
-
-        public static class FileBean {
-            private String id;
-            private String name;
-            private String url;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getUrl() {
-                return url;
-            }
-
-            public void setUrl(String url) {
-                this.url = url;
-            }
         }
     }
 }
