@@ -12,19 +12,11 @@ public class ConverVOdelBySelfEntity extends BaseEntity {
         return item;
     }
 
-    public void setItem(ItemBean item) {
-        this.item = item;
-    }
-
     public static class ItemBean {
         private List<UploadedModelsBean> uploadedModels;
 
         public List<UploadedModelsBean> getUploadedModels() {
             return uploadedModels;
-        }
-
-        public void setUploadedModels(List<UploadedModelsBean> uploadedModels) {
-            this.uploadedModels = uploadedModels;
         }
 
         public static class UploadedModelsBean {
@@ -45,10 +37,6 @@ public class ConverVOdelBySelfEntity extends BaseEntity {
 
             public String getModelGroupId() {
                 return modelGroupId;
-            }
-
-            public void setModelGroupId(String modelGroupId) {
-                this.modelGroupId = modelGroupId;
             }
 
             public Object getImagePath() {

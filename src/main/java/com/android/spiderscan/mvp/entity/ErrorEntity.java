@@ -11,8 +11,4 @@ public class ErrorEntity {
     public List<String> getItems() {
         return items;
     }
-
-    public void setItems(List<String> items) {
-        this.items = items;
-    }
 }

@@ -20,9 +20,5 @@ public class FileByHashEntity extends BaseEntity {
         public String getModelGroupId() {
             return modelGroupId;
         }
-
-        public void setModelGroupId(String modelGroupId) {
-            this.modelGroupId = modelGroupId;
-        }
     }
 }

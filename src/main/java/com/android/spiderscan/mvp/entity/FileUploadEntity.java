@@ -10,10 +10,6 @@ public class FileUploadEntity extends BaseEntity {
         return item;
     }
 
-    public void setItem(ItemBean item) {
-        this.item = item;
-    }
-
     public static class ItemBean {
         private String id;
         private String name;
@@ -21,10 +17,6 @@ public class FileUploadEntity extends BaseEntity {
 
         public String getId() {
             return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
         }
 
         public String getName() {
@@ -37,10 +29,6 @@ public class FileUploadEntity extends BaseEntity {
 
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

@@ -13,10 +13,6 @@ public class FileUploadStatus extends BaseEntity {
         return item;
     }
 
-    public void setItem(ItemBean item) {
-        this.item = item;
-    }
-
     public static class ItemBean {
         private int status;
         private List<Integer> unUploadChunks;
@@ -26,24 +22,12 @@ public class FileUploadStatus extends BaseEntity {
             return status;
         }
 
-        public void setStatus(int status) {
-            this.status = status;
-        }
-
         public List<Integer> getUnUploadChunks() {
             return unUploadChunks;
         }
 
-        public void setUnUploadChunks(List<Integer> unUploadChunks) {
-            this.unUploadChunks = unUploadChunks;
-        }
-
         public FileUploadEntity.ItemBean getFile() {
             return file;
-        }
-
-        public void setFile(FileUploadEntity.ItemBean file) {
-            this.file = file;
         }
     }
 }

@@ -36,16 +36,8 @@ public class HomeBannerEntity extends BaseEntity {
             return bannerImagePath;
         }
 
-        public void setBannerImagePath(String bannerImagePath) {
-            this.bannerImagePath = bannerImagePath;
-        }
-
         public String getActiveUrl() {
             return activeUrl;
-        }
-
-        public void setActiveUrl(String activeUrl) {
-            this.activeUrl = activeUrl;
         }
     }
 }

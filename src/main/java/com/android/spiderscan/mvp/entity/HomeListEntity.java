@@ -23,17 +23,5 @@ public class HomeListEntity extends BaseEntity {
         public String getId() {
             return id;
         }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public FileViewModel getUploadFileViewModel() {
-            return uploadFileViewModel;
-        }
-
-        public void setUploadFileViewModel(FileViewModel uploadFileViewModel) {
-            this.uploadFileViewModel = uploadFileViewModel;
-        }
     }
 }

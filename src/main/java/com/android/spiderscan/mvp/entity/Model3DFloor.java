@@ -9,8 +9,4 @@ public class Model3DFloor extends BaseEntity {
     public String getItem() {
         return item;
     }
-
-    public void setItem(String item) {
-        this.item = item;
-    }
 }

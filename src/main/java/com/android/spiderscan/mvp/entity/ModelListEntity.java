@@ -57,10 +57,6 @@ public class ModelListEntity extends BaseEntity {
             this.type = type;
         }
 
-        public int getModelType() {
-            return modelType;
-        }
-
         public void setModelType(int modelType) {
             this.modelType = modelType;
         }
@@ -71,10 +67,6 @@ public class ModelListEntity extends BaseEntity {
 
         public void setSize(long size) {
             this.size = size;
-        }
-
-        public String getCreateTime() {
-            return createTime;
         }
 
         public void setCreateTime(String createTime) {

@@ -10,10 +10,6 @@ public class RelationFileEntity extends BaseEntity {
         return item;
     }
 
-    public void setItem(ItemBean item) {
-        this.item = item;
-    }
-
     public static class ItemBean {
         private String id;
         private String modelGroupId;
@@ -22,16 +18,8 @@ public class RelationFileEntity extends BaseEntity {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getModelGroupId() {
             return modelGroupId;
-        }
-
-        public void setModelGroupId(String modelGroupId) {
-            this.modelGroupId = modelGroupId;
         }
     }
 }

@@ -24,16 +24,8 @@ public class SearchEntity extends BaseEntity {
             return fileViewModels;
         }
 
-        public void setFileViewModels(List<FileViewModelsBean> fileViewModels) {
-            this.fileViewModels = fileViewModels;
-        }
-
         public List<LinksViewModelsBean> getLinksViewModels() {
             return linksViewModels;
-        }
-
-        public void setLinksViewModels(List<LinksViewModelsBean> linksViewModels) {
-            this.linksViewModels = linksViewModels;
         }
 
         /**
@@ -66,10 +58,6 @@ public class SearchEntity extends BaseEntity {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
             }
@@ -90,10 +78,6 @@ public class SearchEntity extends BaseEntity {
                 return fileType;
             }
 
-            public void setFileType(int fileType) {
-                this.fileType = fileType;
-            }
-
             public long getSize() {
                 return size;
             }
@@ -104,10 +88,6 @@ public class SearchEntity extends BaseEntity {
 
             public String getModelGroupId() {
                 return modelGroupId;
-            }
-
-            public void setModelGroupId(String modelGroupId) {
-                this.modelGroupId = modelGroupId;
             }
 
             public String getImagePath() {
@@ -122,16 +102,8 @@ public class SearchEntity extends BaseEntity {
                 return remark;
             }
 
-            public void setRemark(String remark) {
-                this.remark = remark;
-            }
-
             public String getAddition() {
                 return addition;
-            }
-
-            public void setAddition(String addition) {
-                this.addition = addition;
             }
 
             public String getCreateTimeTicks() {
@@ -140,14 +112,6 @@ public class SearchEntity extends BaseEntity {
 
             public void setCreateTimeTicks(String createTimeTicks) {
                 this.createTimeTicks = createTimeTicks;
-            }
-
-            public String getCreatedUserId() {
-                return createdUserId;
-            }
-
-            public void setCreatedUserId(String createdUserId) {
-                this.createdUserId = createdUserId;
             }
 
             public boolean isShowTop() {
@@ -176,10 +140,6 @@ public class SearchEntity extends BaseEntity {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
             }
@@ -190,10 +150,6 @@ public class SearchEntity extends BaseEntity {
 
             public String getAddition() {
                 return addition;
-            }
-
-            public void setAddition(String addition) {
-                this.addition = addition;
             }
 
             public String getCreateTimeTicks() {

@@ -30,24 +30,12 @@ public class ShareListEntity extends BaseEntity {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getSharepwd() {
             return sharepwd;
         }
 
-        public void setSharepwd(String sharepwd) {
-            this.sharepwd = sharepwd;
-        }
-
         public String getShareModelUrl() {
             return shareModelUrl;
-        }
-
-        public void setShareModelUrl(String shareModelUrl) {
-            this.shareModelUrl = shareModelUrl;
         }
 
         public String getCreateTimeTicks() {
@@ -56,14 +44,6 @@ public class ShareListEntity extends BaseEntity {
 
         public void setCreateTimeTicks(String createTimeTicks) {
             this.createTimeTicks = createTimeTicks;
-        }
-
-        public UploadFileViewModelBean getUploadFileViewModel() {
-            return uploadFileViewModel;
-        }
-
-        public void setUploadFileViewModel(UploadFileViewModelBean uploadFileViewModel) {
-            this.uploadFileViewModel = uploadFileViewModel;
         }
 
         /**

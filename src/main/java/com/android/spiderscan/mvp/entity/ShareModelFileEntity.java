@@ -20,9 +20,5 @@ public class ShareModelFileEntity extends BaseEntity {
         public String getShareModelUrl() {
             return shareModelUrl;
         }
-
-        public void setShareModelUrl(String shareModelUrl) {
-            this.shareModelUrl = shareModelUrl;
-        }
     }
 }

@@ -20,9 +20,5 @@ public class SortByFileIdEntity extends BaseEntity {
         public String getId() {
             return id;
         }
-
-        public void setId(String id) {
-            this.id = id;
-        }
     }
 }

@@ -21,20 +21,8 @@ public class SortFileListEntity extends BaseEntity {
         private List<SortViewModelsBean> sortViewModels;
         private List<FileViewModel> fileViewModels;
 
-        public List<SortViewModelsBean> getSortViewModels() {
-            return sortViewModels;
-        }
-
-        public void setSortViewModels(List<SortViewModelsBean> sortViewModels) {
-            this.sortViewModels = sortViewModels;
-        }
-
         public List<FileViewModel> getFileViewModels() {
             return fileViewModels;
-        }
-
-        public void setFileViewModels(List<FileViewModel> fileViewModels) {
-            this.fileViewModels = fileViewModels;
         }
 
         /**
@@ -48,10 +36,6 @@ public class SortFileListEntity extends BaseEntity {
 
             public String getId() {
                 return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
             }
 
             public String getName() {
@@ -68,14 +52,6 @@ public class SortFileListEntity extends BaseEntity {
 
             public void setCreateTimeTicks(String createTimeTicks) {
                 this.createTimeTicks = createTimeTicks;
-            }
-
-            public String getCreatedUserId() {
-                return createdUserId;
-            }
-
-            public void setCreatedUserId(String createdUserId) {
-                this.createdUserId = createdUserId;
             }
         }
     }

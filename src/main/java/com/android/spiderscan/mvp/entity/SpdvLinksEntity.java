@@ -31,10 +31,6 @@ public class SpdvLinksEntity extends BaseEntity {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
         }
@@ -47,16 +43,8 @@ public class SpdvLinksEntity extends BaseEntity {
             return modelGroupId;
         }
 
-        public void setModelGroupId(String modelGroupId) {
-            this.modelGroupId = modelGroupId;
-        }
-
         public String getAddition() {
             return addition;
-        }
-
-        public void setAddition(String addition) {
-            this.addition = addition;
         }
 
         public String getCreateTimeTicks() {
@@ -65,14 +53,6 @@ public class SpdvLinksEntity extends BaseEntity {
 
         public void setCreateTimeTicks(String createTimeTicks) {
             this.createTimeTicks = createTimeTicks;
-        }
-
-        public String getCreatedUserId() {
-            return createdUserId;
-        }
-
-        public void setCreatedUserId(String createdUserId) {
-            this.createdUserId = createdUserId;
         }
     }
 }
