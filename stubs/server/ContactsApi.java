@@ -27,7 +27,7 @@ public class ContactsApi {
         private String contactsUserName;
         private String addition;
         private final String createTime = LocalDateTime.now().withNano(0).toString();
-        private final String createTimeTicks = String.valueOf(System.currentTimeMillis());
+        private final String createTimeTicks = Files.nextTime();
         private String createdUserId;
         private boolean softDeleted;
     }

@@ -55,6 +55,7 @@ public class FileApi {
         server.route("GET", "/file/api/v1/File", this::modelFiles);
         server.route("GET", "/file/api/v1/BIMModel/getZipPath", this::zipPath);
         server.route("GET", "/files/zip/" + ID + "\\.zip", this::zip);
+        server.route("GET", "/files/" + ID + "/[^/]+", this::download);
     }
 
     /**
@@ -79,7 +80,7 @@ public class FileApi {
     }
 
     /**
-     * 移动成功：信封的 message 为提示文字
+     * 移动（文件或文件夹）成功：信封的 message 为提示文字
      */
     private static void moved(Exchange ex) throws IOException {
         JsonObject body = new JsonObject();
@@ -160,11 +161,16 @@ public class FileApi {
                 return;
             }
         }
+        boolean move = !parentId.equals(sort.parentId);
         synchronized (mFiles) {
             sort.name = name;
             sort.parentId = parentId;
         }
-        ex.ok();
+        if (move) {
+            moved(ex);
+        } else {
+            ex.ok();
+        }
     }
 
     private void deleteSort(Exchange ex) throws IOException {
@@ -356,6 +362,23 @@ public class FileApi {
         List<JsonObject> items = new ArrayList<>();
         items.add(item);
         ex.ok("items", items);
+    }
+
+    /**
+     * 下载模型组的文件（modelFiles 的 url，?token= 为登录令牌）：文件保存时的内容
+     */
+    private void download(Exchange ex) throws IOException {
+        if (mAccounts.byAccessToken(Exchange.param(ex.query(), "token")) == null) {
+            ex.error(401, "Unauthorized");
+            return;
+        }
+        String[] segments = ex.path().split("/");
+        Files.File file = mFiles.fileByGroup(segments[segments.length - 2]);
+        if (file == null || file.content == null) {
+            ex.error(404, "Not Found");
+            return;
+        }
+        ex.sendBytes(200, "application/octet-stream", file.content);
     }
 
     //<editor-fold desc="离线缓存">

@@ -2,6 +2,10 @@ package server;
 
 import com.google.gson.Gson;
 
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,8 +32,10 @@ public class Files {
         String imagePath = "";
         String remark = "";
         String addition = "";
-        final String createTimeTicks = nextTicks();
+        final String createTimeTicks = nextTime();
         String createdUserId;
+        // 文件的内容（文件服务下载的），不在 JSON 中
+        transient byte[] content;
 
         public String getId() {
             return id;
@@ -55,7 +61,7 @@ public class Files {
         final String id = UUID.randomUUID().toString();
         String name;
         String parentId = "";
-        final String createTimeTicks = nextTicks();
+        final String createTimeTicks = nextTime();
         String createdUserId;
 
         public String getId() {
@@ -84,11 +90,12 @@ public class Files {
         String name;
         final String modelGroupId = UUID.randomUUID().toString();
         String addition = "{\"imageUrl\":\"\"}";
-        final String createTimeTicks = nextTicks();
+        final String createTimeTicks = nextTime();
         String createdUserId;
     }
 
-    private static final AtomicLong sLastTicks = new AtomicLong();
+    private static final AtomicLong sLastSeconds = new AtomicLong();
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Gson GSON = new Gson();
 
     private final Accounts mAccounts;
@@ -102,10 +109,12 @@ public class Files {
     }
 
     /**
-     * 创建时间（毫秒），每次都比上一次大，列表的先后因此确定
+     * 创建时间（createTimeTicks，App 显示的文字）："yyyy-MM-dd HH:mm:ss"。App 按它排序，
+     * 每次都比上一次晚（至少一秒），列表的先后因此确定
      */
-    private static String nextTicks() {
-        return String.valueOf(sLastTicks.accumulateAndGet(System.currentTimeMillis(), (last, now) -> Math.max(last + 1, now)));
+    static String nextTime() {
+        long seconds = sLastSeconds.accumulateAndGet(System.currentTimeMillis() / 1000, (last, now) -> Math.max(last + 1, now));
+        return LocalDateTime.ofInstant(Instant.ofEpochSecond(seconds), ZoneId.systemDefault()).format(TIME);
     }
 
     /**
@@ -126,6 +135,16 @@ public class Files {
      */
     public synchronized File addFile(String phone, String name, String type, int fileType, long size) {
         return createFile(userIdOf(phone), name, type, fileType, size, "");
+    }
+
+    /**
+     * 给手机号的用户加一个内容为 content 的文件（在顶层），addition 为其权限等附加信息（JSON 文本）
+     */
+    public synchronized File addFile(String phone, String name, String type, int fileType, byte[] content,
+                                     String addition) {
+        File file = createFile(userIdOf(phone), name, type, fileType, content.length, addition);
+        file.content = content;
+        return file;
     }
 
     /**

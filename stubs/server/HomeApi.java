@@ -61,7 +61,7 @@ public class HomeApi {
         item.uploadFileViewModel.addProperty("modelGroupId", modelGroupId);
         item.uploadFileViewModel.addProperty("imagePath", "");
         item.uploadFileViewModel.addProperty("remark", remark);
-        item.uploadFileViewModel.addProperty("createTimeTicks", String.valueOf(System.currentTimeMillis()));
+        item.uploadFileViewModel.addProperty("createTimeTicks", Files.nextTime());
         mCases.add(0, item);
         return modelGroupId;
     }

@@ -23,7 +23,7 @@ public class MessageApi {
         private String msgTitle;
         private String msgContent;
         private String additon;
-        private final String createTimeTicks = String.valueOf(System.currentTimeMillis());
+        private final String createTimeTicks = Files.nextTime();
         private final UserModel userModel = new UserModel();
         private MessageRecord messageRecord;
 

@@ -359,6 +359,7 @@ public class ModelApi {
             return;
         }
         Files.File copy = mFiles.createFile(userId, file.name, file.type, file.fileType, file.size, file.addition);
+        copy.content = file.content;
         ex.ok("data", copy.getId());
     }
 }

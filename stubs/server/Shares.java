@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.LinkedHashMap;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 分享：每个用户分享出去的文件、文件夹（链接、访问码、水印、可下载等选项）与用户的水印，存于内存。
@@ -18,7 +17,7 @@ public class Shares {
     public static class Share {
         final String id = UUID.randomUUID().toString();
         final String hash = UUID.randomUUID().toString().replace("-", "");
-        final String createTimeTicks = nextTicks();
+        final String createTimeTicks = Files.nextTime();
         String fileId;
         String type;
         String shareType;
@@ -69,18 +68,12 @@ public class Shares {
         }
     }
 
-    private static final AtomicLong sLastTicks = new AtomicLong();
-
     private final Accounts mAccounts;
     private final Map<String, Share> mShares = new LinkedHashMap<>();
     private final List<Watermark> mWatermarks = new ArrayList<>();
 
     Shares(Accounts accounts) {
         mAccounts = accounts;
-    }
-
-    private static String nextTicks() {
-        return String.valueOf(sLastTicks.accumulateAndGet(System.currentTimeMillis(), (last, now) -> Math.max(last + 1, now)));
     }
 
     private String userIdOf(String phone) {

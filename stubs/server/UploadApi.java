@@ -382,6 +382,7 @@ public class UploadApi {
         synchronized (mFiles) {
             file.imagePath = ex.field("imagePath");
             file.remark = ex.field("remark");
+            file.content = mUploads.contentOfGroup(modelGroupId);
         }
         mUploads.saveModelHash(modelGroupId, ex.field("hash"));
         ex.ok("data", file.getId());

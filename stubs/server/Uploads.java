@@ -125,6 +125,18 @@ public class Uploads {
     /**
      * 拼出的文件与 hash 不符：丢掉已收的块，重新上传
      */
+    /**
+     * 关联到模型组的上传文件的内容，没有时为 null
+     */
+    synchronized byte[] contentOfGroup(String modelGroupId) {
+        for (Upload upload : mUploads.values()) {
+            if (upload.modelGroupId.equals(modelGroupId)) {
+                return upload.content;
+            }
+        }
+        return null;
+    }
+
     synchronized void discard(Upload upload) {
         upload.content = null;
         upload.chunks.clear();

@@ -3,6 +3,7 @@ package com.android.spiderscan.common.helper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +13,16 @@ import android.widget.TextView;
 
 import com.android.spiderscan.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 应用内的弹框。同一时间只保留一个，closeCustomAlert() 关闭当前弹框。
+ * 应用内的弹框。每个界面同一时间只保留一个（打开新的先关闭本界面的旧弹框，不影响其他界面的），
+ * closeCustomAlert() 关闭最新的仍在显示的弹框。
  */
 public class DialogHelper {
-    private static Dialog mDialog;
+    // 打开的弹框，新的在后
+    private static final List<Dialog> mDialogs = new ArrayList<>();
 
     /**
      * 按钮点击回调
@@ -84,10 +90,16 @@ public class DialogHelper {
     }
 
     /**
-     * 关闭当前弹框
+     * 关闭最新的仍在显示的弹框
      */
     public static void closeCustomAlert() {
-        dismiss(mDialog);
+        for (int i = mDialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = mDialogs.remove(i);
+            if (dialog.isShowing()) {
+                dismiss(dialog);
+                return;
+            }
+        }
     }
 
     private static void alert(Context context, String message, View view, String okText, String cancelText,
@@ -157,7 +169,12 @@ public class DialogHelper {
     }
 
     private static Dialog createDialog(Context context, boolean cancelable) {
-        closeCustomAlert();
+        // 关闭本界面的旧弹框，并丢掉已关闭的
+        for (Dialog old : new ArrayList<>(mDialogs)) {
+            if (!old.isShowing() || ((ContextWrapper) old.getContext()).getBaseContext() == context) {
+                dismiss(old);
+            }
+        }
         Dialog dialog = new Dialog(context, R.style.myDialog);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
@@ -168,7 +185,7 @@ public class DialogHelper {
      * @param fixWidth 带按钮的弹框宽度为屏幕宽度的 80%
      */
     private static void show(Dialog dialog, boolean fixWidth) {
-        mDialog = dialog;
+        mDialogs.add(dialog);
         dialog.show();
         Window window = dialog.getWindow();
         if (fixWidth && window != null) {
@@ -179,9 +196,7 @@ public class DialogHelper {
 
     private static void dismiss(Dialog dialog) {
         if (dialog == null) return;
-        if (dialog == mDialog) {
-            mDialog = null;
-        }
+        mDialogs.remove(dialog);
         try {
             if (dialog.isShowing()) {
                 dialog.dismiss();

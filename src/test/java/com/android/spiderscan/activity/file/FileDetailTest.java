@@ -1,5 +1,6 @@
 package com.android.spiderscan.activity.file;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +10,18 @@ import android.widget.TextView;
 
 import com.android.spiderscan.R;
 import com.android.spiderscan.activity.model.Model3DWebViewActivity;
+import com.android.spiderscan.common.base.BaseApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import server.Files;
 
-/** A file's details: shown from the server, renamed, opened in the viewer of its type. */
+/** A file's details: shown from the server, renamed, opened in the viewer of its type, downloaded. */
 public class FileDetailTest extends FilesTest {
 
     private static String text(FileDetailActivity detail, int id) {
@@ -50,5 +56,21 @@ public class FileDetailTest extends FilesTest {
         assertEquals(Model3DWebViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("tower v2.rvt", viewer.getStringExtra("Title"));
         assertTrue(viewer.getStringExtra("Url").contains("modelGroupId=" + tower.getModelGroupId()));
+    }
+
+    @Test
+    public void downloadsTheFileThatTheServerHolds() throws Exception {
+        signInAndCacheUser();
+        byte[] content = "tower model bytes".getBytes(StandardCharsets.UTF_8);
+        Files.File tower = sServer.files().addFile(mPhone, "tower.rvt", "rvt", 0, content, "{\"Download\":1}");
+
+        FileDetailActivity detail = start(FileDetailActivity.class, new Intent().putExtra("Id", tower.getId()));
+        idleUntil(() -> text(detail, R.id.file_detail_et_name).equals("tower.rvt"));
+        detail.findViewById(R.id.file_tab_rb_3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_helper_alert_btn_ok).performClick();
+        idleUntil(() -> "文件下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        BaseApplication app = BaseApplication.getInstance();
+        File file = new File(app.getAbsolutePath() + "/" + app.getFileFolder() + "/file/tower.rvt");
+        assertArrayEquals(content, java.nio.file.Files.readAllBytes(file.toPath()));
     }
 }

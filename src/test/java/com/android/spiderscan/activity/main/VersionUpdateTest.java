@@ -2,7 +2,9 @@ package com.android.spiderscan.activity.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.spiderscan.R;
 import com.android.spiderscan.SignedInTest;
+import com.android.spiderscan.activity.login.MessageDialogActivity;
 import com.android.spiderscan.activity.mine.AboutUsActivity;
 import com.android.spiderscan.common.base.BaseApplication;
 import com.android.spiderscan.service.DownloadService;
@@ -67,6 +70,26 @@ public class VersionUpdateTest extends SignedInTest {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(1, mApp.getPackageManager().getPackageInstaller().getAllSessions().size());
         assertNotNull(mApp.getPackageManager().getPackageInstaller().getAllSessions().get(0));
+    }
+
+    @Test
+    public void anAnnouncementOnItsOwnScreenLeavesTheOfferOpen() throws Exception {
+        sServer.versions().publish("v1.1.0", "修复若干问题", new byte[16]);
+        signInAndCacheUser();
+        sServer.messages().addMessage(mPhone, "1", "维护通知", "今晚维护", "{}");
+        start(MainActivity.class, null);
+        Intent announcement = nextStarted();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.version_updata_txt_content) != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+
+        start(MessageDialogActivity.class, announcement);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != offer);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        notice.findViewById(R.id.message_notification_iv_close).performClick();
+        assertFalse(notice.isShowing());
+        assertTrue(offer.isShowing());
     }
 
     @Test
