@@ -365,11 +365,21 @@ public class FileApi {
     }
 
     /**
+     * 下载地址的 ?token= 是否为有效的登录令牌，不是时回复 401
+     */
+    private boolean tokenAccepted(Exchange ex) throws IOException {
+        if (mAccounts.byAccessToken(Exchange.param(ex.query(), "token")) != null) {
+            return true;
+        }
+        ex.error(401, "Unauthorized");
+        return false;
+    }
+
+    /**
      * 下载模型组的文件（modelFiles 的 url，?token= 为登录令牌）：文件保存时的内容
      */
     private void download(Exchange ex) throws IOException {
-        if (mAccounts.byAccessToken(Exchange.param(ex.query(), "token")) == null) {
-            ex.error(401, "Unauthorized");
+        if (!tokenAccepted(ex)) {
             return;
         }
         String[] segments = ex.path().split("/");
@@ -402,8 +412,7 @@ public class FileApi {
      * 下载模型压缩包（?token= 为登录令牌）：离线查看页 index.html 与模型信息 model.json
      */
     private void zip(Exchange ex) throws IOException {
-        if (mAccounts.byAccessToken(Exchange.param(ex.query(), "token")) == null) {
-            ex.error(401, "Unauthorized");
+        if (!tokenAccepted(ex)) {
             return;
         }
         String path = ex.path();

@@ -195,7 +195,6 @@ public class DialogHelper {
     }
 
     private static void dismiss(Dialog dialog) {
-        if (dialog == null) return;
         mDialogs.remove(dialog);
         try {
             if (dialog.isShowing()) {
