@@ -343,7 +343,7 @@ public class SpiderViewApplication extends BaseApplication {
         model.mJsonData = JSONHelper.getJsonObject(object, "data");
         model.mMessage = JSONHelper.get(object, "message", "");
         model.mIsHasData = false;
-        model.mResultCode = 400;
+        model.mResultCode = resultPosition;
         // The raw reply is kept for callers needing fields beyond data and message.
         model.mFullResult = result;
 
@@ -361,6 +361,7 @@ public class SpiderViewApplication extends BaseApplication {
         }
         model.mResultCode = JSONHelper.get(object, "code", 0);
         JSONObject jsonObject = JSONHelper.getJsonObject(object, "data");
+        if (jsonObject == null) jsonObject = new JSONObject();
         List<Object> list = new ArrayList<>();
         // Rows from "list" come first, then rows from "master", each stored as its JSON text. A
         // non-object element ends the loop, and rows already added are kept.
