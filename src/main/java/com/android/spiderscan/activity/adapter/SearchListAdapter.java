@@ -147,6 +147,7 @@ public class SearchListAdapter extends BaseAdapter {
                 mViewHolder.mTxtTime.setText(mFileViewModelsBean.getCreateTimeTicks());
                 mViewHolder.mTxtText.setVisibility(View.GONE);
             } else {
+                mViewHolder.mTxtTime.setText("");
                 mViewHolder.mTxtText.setText(mFileViewModelsBean.getCreateTimeTicks());// 文件时间的显示
                 mViewHolder.mTxtText.setVisibility(View.VISIBLE);
             }
