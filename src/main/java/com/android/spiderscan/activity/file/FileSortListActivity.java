@@ -702,11 +702,11 @@ public class FileSortListActivity extends BaseListViewActivity implements FileLi
         }
         File[] files = dir.listFiles();
         boolean exist = false;
-        // A file counts as cached when any entry's name contains the id. Extracted folders are
+        // A file counts as cached when a folder named exactly by the id exists. Extracted folders are
         // named by the row id, so they match.
         for (File file : files) {
             String fileName = file.getName();
-            if (fileName.contains(filedId)) {
+            if (fileName.equals(filedId) && file.isDirectory()) {
                 exist = true;
                 break;
             }
