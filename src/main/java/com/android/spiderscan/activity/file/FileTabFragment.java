@@ -58,6 +58,7 @@ import com.android.spiderscan.utils.Constant;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -88,6 +89,8 @@ public class FileTabFragment extends BaseListViewFragment implements FileListAda
     private boolean mIsResumeFirstInto;
 
     private BIMPresenter mBIMPresenter;
+
+    private CallbackListener.OnCallbackListener mCallbackListener;
 
     public static FileTabFragment newInstance(String status) {
         FileTabFragment mFileTabFragment = new FileTabFragment();
@@ -140,12 +143,13 @@ public class FileTabFragment extends BaseListViewFragment implements FileListAda
         if (mStatus.equals("1")) {
             // CallbackListener keeps one callback in a single field. Only the shared tab assigns
             // it, and a later assignment replaces any earlier one.
-            CallbackListener.getInstance().mOnCallbackListener = new CallbackListener.OnCallbackListener() {
+            mCallbackListener = new CallbackListener.OnCallbackListener() {
                 @Override
                 public void callback(int type) {
                     initList();
                 }
             };
+            CallbackListener.getInstance().mOnCallbackListener = mCallbackListener;
         }
 
         mListView.setOnItemClickListener(new OnMultiItemClickListener() {
@@ -383,6 +387,22 @@ public class FileTabFragment extends BaseListViewFragment implements FileListAda
         return "";
     }
 
+    private void saveLocalFileListWithout(JSONObject item) {
+        DBModel userFile = DBModel.get(getUserId() + "file");
+        List<JSONObject> data = new ArrayList<>();
+        if (userFile != null && !TextUtils.isEmpty(userFile.Description)) {
+            data.addAll(JSONHelper.getList(JSONHelper.getStringToJsonArray(userFile.Description)));
+        }
+        String itemId = JSONUtil.get(item, "id", "");
+        for (int i = 0; i < data.size(); i++) {
+            if (itemId.equals(JSONUtil.get(data.get(i), "id", ""))) {
+                data.remove(i);
+                break;
+            }
+        }
+        DBModel.saveOrUpdate(getUserId() + "file", data.toString());
+    }
+
     /**
      * 文件缓存
      *
@@ -415,7 +435,7 @@ public class FileTabFragment extends BaseListViewFragment implements FileListAda
         }
         File[] files = modelDir.listFiles();
         for (File f : files) {
-            if (f.getName().contains(id)) {
+            if (f.getName().equals(id) && f.isDirectory()) {
                 return true;
             }
         }
@@ -457,6 +477,14 @@ public class FileTabFragment extends BaseListViewFragment implements FileListAda
         } else {
             mIsResumeFirstInto = true;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCallbackListener != null && CallbackListener.getInstance().mOnCallbackListener == mCallbackListener) {
+            CallbackListener.getInstance().mOnCallbackListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -735,17 +763,18 @@ public class FileTabFragment extends BaseListViewFragment implements FileListAda
                                     // the adapter's list holds.
                                     mFileListAdapter.getList().remove(item);
                                     mFileListAdapter.notifyDataSetChanged();
-                                    // When the last row goes, the empty state is shown. The empty
+                                    // When the last row goes, the empty state is shown. The stored
                                     // list is still saved below.
                                     if (mFileListAdapter.getList().size() == 0) {
                                         onLoadFail(false, 3);
                                     }
-                                    // The list is stored through its toString. Each JSONObject
-                                    // prints as JSON and the list wraps them as "[a, b]". For
+                                    // The full stored list, less this row, is stored through its
+                                    // toString. Each JSONObject prints as JSON and the list wraps
+                                    // them as "[a, b]". For
                                     // example, two rows give [{"id":"x"}, {"id":"y"}], a JSON
                                     // array that initList parses back. An emptied list stores
                                     // "[]", which initList treats as no data.
-                                    DBModel.saveOrUpdate(getUserId() + "file", mFileListAdapter.getList().toString());
+                                    saveLocalFileListWithout(item);
                                 } else {
                                     mFileModelHelper.deleteModelFile(id, new IOAuthCallBack() {
                                         @Override
