@@ -855,9 +855,10 @@ public class FileAnalysisHelper {
                         String filePath = upLoadFile.getAbsolutePath();
                         // The name is the text after the last '/', and the extension is the text
                         // from the last '.' including the dot. For example, /a/b/m.rvt gives m.rvt
-                        // and .rvt. A path without a dot makes substring throw.
+                        // and .rvt. A name without a dot gives an empty extension.
                         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                        String fileExtension = filePath.substring(filePath.lastIndexOf("."));
+                        int dotIndex = fileName.lastIndexOf(".");
+                        String fileExtension = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
 
                         mFileHelper.setParams(uploadToken, "");
                         // Hands over the chunk list the server reports as not yet uploaded,
