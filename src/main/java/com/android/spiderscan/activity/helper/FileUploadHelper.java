@@ -99,10 +99,14 @@ public class FileUploadHelper implements Runnable {
             // Progress uses the loop position i + 1, not the chunk number taken from the list.
             for (int i = 0; i <= mChuncksList.size() - 1; i++) {
                 int mChunckNumber = mChuncksList.get(i);
-                byte[] mChunckBlock = getFileBlock(mChunckNumber * mBlockLength, mUpLoadFile, mBlockLength);
-                // Null means the offset is past the end or the read failed. The chunk is skipped
-                // and no message is sent for it.
+                byte[] mChunckBlock = getFileBlock((long) mChunckNumber * mBlockLength, mUpLoadFile, mBlockLength);
+                // Null means the offset is past the end or the read failed. A failed read inside
+                // the file stops the upload as a failure; past the end, the chunk is skipped and
+                // no message is sent for it.
                 if (mChunckBlock == null) {
+                    if ((long) mChunckNumber * mBlockLength < mUpLoadFile.length()) {
+                        throw new IOException("Chunk read failed");
+                    }
                     continue;
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder()
@@ -161,6 +165,7 @@ public class FileUploadHelper implements Runnable {
                 } else {
                     // The loop goes on after a failed status, so the handler can get
                     // FILE_UPLOAD_FAILUE followed by more messages.
+                    response.close();
                     mHandler.sendEmptyMessage(FILE_UPLOAD_FAILUE);
                 }
 
@@ -178,9 +183,9 @@ public class FileUploadHelper implements Runnable {
     public int getFileChuncks(File file) {
         int mChuncks;
         if (file.length() % mBlockLength == 0) {
-            mChuncks = (int) file.length() / mBlockLength;
+            mChuncks = (int) (file.length() / mBlockLength);
         } else {
-            mChuncks = (int) file.length() / mBlockLength + 1;
+            mChuncks = (int) (file.length() / mBlockLength) + 1;
         }
         return mChuncks;
     }
