@@ -52,7 +52,8 @@ public class FilterHelper {
     private List<JSONObject> mFilterList;
     private OnFilterCallbackListener mFilterCallbackListener;
     /**
-     * Kept across calls, so every later filter pass reverses again while it is set.
+     * Kept across calls, so every later pass that rebuilds or re-sorts the list reverses it while
+     * it is set.
      */
     private boolean mIsSort = false;
 
@@ -163,8 +164,9 @@ public class FilterHelper {
                     UIHelper.showToast(mContext, "数据加载中...");
                     return;
                 }
-                // Re-sorts mFilterList in place, so the current format filter is kept.
-                filter(false, true, false, false);
+                // Re-sorts mFilterList in place, so the current format filter is kept. The time key
+                // without time sorting rebuilds from mList with the current format filter instead.
+                filter(text.equals("时间") && !mIsFilterTime, true, false, false);
             }
         });
 
@@ -221,6 +223,7 @@ public class FilterHelper {
                 mSelectorHeadLlLayout.setVisibility(View.GONE);
                 mSelectorHeadLlSearch.setVisibility(View.VISIBLE);
                 mIsIntoSearch = true;
+                mSearchList.clear();
             }
         });
         mSelectorHeadTxtCancel.setOnClickListener(new OnMultiClickListener() {
@@ -242,8 +245,7 @@ public class FilterHelper {
                 } else {
                     mSearchList.addAll(mFilterList);
                 }
-                // No step is selected, so this pass only reverses again when mIsSort is set, and
-                // then reports.
+                // No step is selected, so this pass only reports the restored list.
                 filter(false, false, false, false);
             }
         });
@@ -316,7 +318,7 @@ public class FilterHelper {
                     break;
             }
         }
-        if (mIsSort || sort) {
+        if (sort || (mIsSort && (format || common))) {
             Collections.reverse(mFilterList);
         }
         if (isClick) {

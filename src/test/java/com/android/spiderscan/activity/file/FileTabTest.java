@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import com.android.spiderscan.R;
 import com.android.spiderscan.activity.model.Model3DWebViewActivity;
 import com.android.spiderscan.common.view.pull.PullToRefreshLayout;
-import com.android.spiderscan.mvp.entity.PopupImageBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,18 +25,6 @@ import server.Files;
 
 /** The File tab: the user's folders and files, refresh, filters, new folder, rename, delete. */
 public class FileTabTest extends FilesTest {
-
-    /** Opens a header's dropdown and picks an entry (its rows drop taps closer than 900 ms). */
-    private static void pick(View header, String entry) throws InterruptedException {
-        Thread.sleep(900);
-        header.performClick();
-        ListView entries = latestPopup().findViewById(R.id.text_list_lv_list);
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (((PopupImageBean) entries.getAdapter().getItem(i)).getName().equals(entry)) {
-                entries.performItemClick(null, i, i);
-            }
-        }
-    }
 
     @Test
     public void listsFoldersAndFilesRefreshesAndFilters() throws Exception {
@@ -69,6 +56,9 @@ public class FileTabTest extends FilesTest {
         search.setText("TOW");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(List.of("tower.rvt"), names(list));
+        search.setText(".");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("floor.dwg", "bridge.ifc", "tower.rvt"), names(list));
     }
 
     @Test

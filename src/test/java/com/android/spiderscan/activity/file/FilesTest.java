@@ -15,6 +15,7 @@ import com.android.spiderscan.R;
 import com.android.spiderscan.SignedInTest;
 import com.android.spiderscan.activity.main.MainActivity;
 import com.android.spiderscan.common.helper.JSONHelper;
+import com.android.spiderscan.mvp.entity.PopupImageBean;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,18 @@ public abstract class FilesTest extends SignedInTest {
         row.findViewById(R.id.file_item_iv_more).performClick();
         View menu = latestPopup();
         menu.findViewById(entryId).performClick();
+    }
+
+    /** Opens a header's dropdown and picks an entry (its rows drop taps closer than 900 ms). */
+    protected static void pick(View header, String entry) throws InterruptedException {
+        Thread.sleep(900);
+        header.performClick();
+        ListView entries = latestPopup().findViewById(R.id.text_list_lv_list);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (((PopupImageBean) entries.getAdapter().getItem(i)).getName().equals(entry)) {
+                entries.performItemClick(null, i, i);
+            }
+        }
     }
 
     /** The content of the popup window shown last. */
