@@ -10,14 +10,14 @@ public class ModelHelper {
      */
     public static int modelFileType(String filePath) {
         filePath = filePath.toLowerCase();
-        if (filePath.contains("rvt") || filePath.contains("stl") || filePath.contains("obj") ||
-                filePath.contains("rfa") || filePath.contains("fbx") || filePath.contains("rft") ||
-                filePath.contains("dgn") || filePath.contains("sat") || filePath.contains("3ds") ||
-                filePath.contains("skp") || filePath.contains("3mf") || filePath.contains("dae") ||
-                filePath.contains("gim") || filePath.contains("ifc")) {
+        if (filePath.endsWith("rvt") || filePath.endsWith("stl") || filePath.endsWith("obj") ||
+                filePath.endsWith("rfa") || filePath.endsWith("fbx") || filePath.endsWith("rft") ||
+                filePath.endsWith("dgn") || filePath.endsWith("sat") || filePath.endsWith("3ds") ||
+                filePath.endsWith("skp") || filePath.endsWith("3mf") || filePath.endsWith("dae") ||
+                filePath.endsWith("gim") || filePath.endsWith("ifc")) {
             return 0;
         }
-        if (filePath.contains("dwg") || filePath.contains("dxf")) {
+        if (filePath.endsWith("dwg") || filePath.endsWith("dxf")) {
             return 1;
         }
         return 2;
