@@ -155,10 +155,10 @@ public class ScreenshotsHelper {
                 if (!fileImage.exists()) {
                     fileImage.createNewFile();
                 }
-                FileOutputStream out = new FileOutputStream(fileImage);
-                croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(fileImage)) {
+                    croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 fileImage = null;
