@@ -347,13 +347,14 @@ public class ShareHelper {
         mTxtWaterMark = (TextView) contentView.findViewById(R.id.popup_window_share_txt_watermark);
         // 作品信息
         mSbInformation = (SwitchButton) contentView.findViewById(R.id.popup_window_share_sb_information);
-        mSbInformation.setChecked(true);
         mSbInformation.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {
                 mIsInformation = isChecked;
             }
         });
+        mSbInformation.setChecked(true);
+        mIsInformation = mSbInformation.isChecked();
         // 可下载
         mSbDownload = (SwitchButton) contentView.findViewById(R.id.popup_window_share_sb_download);
         mSbDownload.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
