@@ -30,6 +30,8 @@ import com.android.spiderscan.service.DownloadService;
 import com.google.gson.Gson;
 import com.umeng.socialize.utils.ContextUtil;
 
+import java.math.BigInteger;
+
 /**
  *Describe：版本更新类
  */
@@ -109,9 +111,10 @@ public class VersionHelper {
                 mServerVersionName = versionInfoEntity.getItem().getCode();
                 mDownLoadUrl = versionInfoEntity.getItem().getUrl();
                 // An update is offered only when all three hold: the server code is non-empty, the
-                // local name was read, and the server code sorts after the local name as a plain
-                // string ("v2.1" > "v2.0"). The local name carries a "v" prefix.
-                if (!TextUtils.isEmpty(mServerVersionName) && !mVersionName.equals("版本号未知") && mServerVersionName.compareTo(mVersionName) > 0) {
+                // local name was read, and the server code is newer than the local name when the
+                // dot-separated parts are compared as numbers ("v2.10" > "v2.9"). The local name
+                // carries a "v" prefix.
+                if (!TextUtils.isEmpty(mServerVersionName) && !mVersionName.equals("版本号未知") && compareVersion(mServerVersionName, mVersionName) > 0) {
                     initVersionUpdataView(mContext);
                     mVersionUpdataTvContent.setText(versionInfoEntity.getItem().getUpdateContent());
                     showVersionUpdataView();
@@ -171,6 +174,23 @@ public class VersionHelper {
 
     public void setShowToast(boolean isShowToast) {
         mIsShowToast = isShowToast;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.replaceFirst("^[^0-9]*", "").split("\\.");
+        String[] pb = b.replaceFirst("^[^0-9]*", "").split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            if (sa.matches("\\d+") && sb.matches("\\d+")) {
+                c = new BigInteger(sa).compareTo(new BigInteger(sb));
+            } else {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     /**
