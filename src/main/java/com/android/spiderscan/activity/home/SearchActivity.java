@@ -75,6 +75,7 @@ public class SearchActivity extends BaseActivity {
     private FileModelHelper mFileModelHelper;
     private FileAnalysisHelper mFileAnalysisHelper;
     private SearchListAdapter mSearchListAdapter;
+    private int mSearchRequestId = 0;
     String mToken = "";
     String mUserId = "";
     /**
@@ -145,6 +146,7 @@ public class SearchActivity extends BaseActivity {
                     // word would appear twice.
                     searchMtvgWord.removeAllViews();
                     searchMtvgWord.setTextViews(mSearchWordsList);
+                    search();
                     return true;
                 } else {
                     return false;
@@ -298,9 +300,13 @@ public class SearchActivity extends BaseActivity {
         }
 
         //网络搜索
+        final int requestId = ++mSearchRequestId;
         mModel3DPresenter.postSearch(content, new BaseView() {
             @Override
             public void onSuccess(BaseEntity baseEntity) {
+                if (requestId != mSearchRequestId) {
+                    return;
+                }
                 SearchEntity searchEntity = (SearchEntity) baseEntity;
                 List<BaseEntity> outputLists = new ArrayList<>();
                 List<SearchEntity.DataBean.FileViewModelsBean> fileViewModelsBeanList = searchEntity.getData().getFileViewModels();
@@ -334,7 +340,11 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-
+                if (requestId != mSearchRequestId) {
+                    return;
+                }
+                UIHelper.showToast(SearchActivity.this, error);
+                searchRlNoData.setVisibility(mSearchListAdapter.getList().size() != 0 ? View.GONE : View.VISIBLE);
             }
         });
     }

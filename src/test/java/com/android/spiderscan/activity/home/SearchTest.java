@@ -56,6 +56,20 @@ public class SearchTest extends SignedInTest {
         assertEquals(0, start(SearchActivity.class, null).<ViewGroup>findViewById(R.id.search_mtvg_word).getChildCount());
     }
 
+    @Test
+    public void theKeyboardsSearchKeySearches() throws Exception {
+        signInAndCacheUser();
+        sServer.files().addFile(mPhone, "桥梁模型", "rvt", 0, 1024);
+        SearchActivity search = start(SearchActivity.class, null);
+        EditText edit = search.findViewById(R.id.search_edit_search);
+        ListView results = search.findViewById(R.id.search_listview);
+
+        edit.setText("桥梁");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> results.getCount() == 1);
+        assertEquals("桥梁模型", ((SearchEntity.DataBean.FileViewModelsBean) results.getItemAtPosition(0)).getName());
+    }
+
     /** Types the keyword and taps the search button (a second apart, as the button takes one tap a moment). */
     private static void search(SearchActivity search, String keyword) throws InterruptedException {
         Thread.sleep(1000);
