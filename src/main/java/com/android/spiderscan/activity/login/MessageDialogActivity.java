@@ -184,9 +184,9 @@ public class MessageDialogActivity extends BaseActivity {
                         }
                     }
 
-                    // Only the first entry of each list is used, and each used entry is passed to
-                    // putMessage. The notification block runs second, so when both lists have
-                    // entries its fields overwrite the reward's and the notification is shown.
+                    // Only the first entry of one list is used, and that entry is passed to
+                    // putMessage. The reward block takes precedence, so when both lists have
+                    // entries the reward is shown and the notification stays unread.
                     if (mReward.size() > 0) {
                         MessageEntity.DataBean data = mReward.get(0);
                         mUserPresenter.putMessage(data.getId(), null);
@@ -196,9 +196,7 @@ public class MessageDialogActivity extends BaseActivity {
                         // The url is read from the entry's additon JSON, falling back to a fixed
                         // portal address when no url value is found.
                         url = JSONHelper.get(JSONHelper.getStringToJson(data.getAdditon()), "url", "http://www.portal.example");
-                    }
-
-                    if (mMessage.size() > 0) {
+                    } else if (mMessage.size() > 0) {
                         MessageEntity.DataBean data = mMessage.get(0);
                         mUserPresenter.putMessage(data.getId(), null);
                         msgType = data.getMsgType();
