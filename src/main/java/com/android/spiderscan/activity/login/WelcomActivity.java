@@ -31,6 +31,7 @@ public class WelcomActivity extends UmengNotifyClickActivity {
     ImageView mIvBg1;
     ImageView mIvLogo;
     private boolean mIsResumeFirstInto;
+    private boolean mIsLoginStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class WelcomActivity extends UmengNotifyClickActivity {
     protected void onResume() {
         super.onResume();
         // onCreate already calls startLogin, so the first resume only sets the flag. Later resumes
-        // run it again.
+        // run it again unless a run is already under way.
         if (mIsResumeFirstInto) {
             startLogin();
         } else {
@@ -121,6 +122,10 @@ public class WelcomActivity extends UmengNotifyClickActivity {
     }
 
     private void startLogin() {
+        if (mIsLoginStarted) {
+            return;
+        }
+        mIsLoginStarted = true;
         // Auto-login exchanges the stored refresh token for new tokens. An empty access token or
         // an error falls back to the login screen.
         boolean isAutoLogin = (boolean) SharedPrefHelper.getParameter(this, "IsAutoLogin", false);
