@@ -72,6 +72,7 @@ public class LoginAccoutFragment extends BaseFragment {
 
                             SharedPrefHelper.setParameter(getActivity(), "FilePath", "");
                             SharedPrefHelper.setParameter(getActivity(),"IsClickFile",false);
+                            getActivity().finish();
                         }else if (isClickLink){
                             UIHelper.showToast(getActivity(),"登录成功！");
                             startActivity(new Intent(getActivity(), MainActivity.class));
@@ -106,6 +107,12 @@ public class LoginAccoutFragment extends BaseFragment {
     @Override
     protected int bindLayoutId() {
         return R.layout.login_accout;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LoginListener.getAccoutInstance().mOnAccoutLoginListener = null;
     }
 
     @Override
