@@ -103,6 +103,7 @@ public class LoginPhoneFragment extends BaseFragment{
 
                             SharedPrefHelper.setParameter(getActivity(), "FilePath", "");
                             SharedPrefHelper.setParameter(getActivity(),"IsClickFile",false);
+                            getActivity().finish();
                         }else if (isClickLink){
                             UIHelper.showToast(getActivity(),"登录成功！");
                             startActivity(new Intent(getActivity(), MainActivity.class));
@@ -126,6 +127,12 @@ public class LoginPhoneFragment extends BaseFragment{
     @Override
     protected int bindLayoutId() {
         return R.layout.login_phone;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LoginListener.getVerifyInstance().mOnVerifyLoginListener = null;
     }
 
     @Override
