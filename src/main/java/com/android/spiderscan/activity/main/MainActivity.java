@@ -268,10 +268,12 @@ public class MainActivity extends BaseFragmentActivity {
             public void run() {
                 // IsZipFileUpdate is set only after the copy and unzip both finish. Any exception
                 // skips it, so the work is tried again on the next start.
+                InputStream ins = null;
+                FileOutputStream fos = null;
                 try {
                     //<editor-fold desc="1、获取资产 和 创建文件">
-                    InputStream ins = getAssets().open("file.zip");
-                    FileOutputStream fos = new FileOutputStream(zipFile);
+                    ins = getAssets().open("file.zip");
+                    fos = new FileOutputStream(zipFile);
                     //</editor-fold>
 
                     //<editor-fold desc="2、读取和输出文件">
@@ -315,6 +317,19 @@ public class MainActivity extends BaseFragmentActivity {
                     SharedPrefHelper.setParameter(MainActivity.this, "IsZipFileUpdate", true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (ins != null) {
+                            ins.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }).start();
