@@ -60,6 +60,7 @@ public class UnlineFragment extends BaseListViewFragment implements FileListAdap
     private PopupWindow mPopupWindow;
     private FileListAdapter mFileListAdapter;
     private FilterHelper mFilterHelper;
+    private List<JSONObject> mAllList;
     /**
      * The first onResume only sets this flag; every later resume reloads the list from the stored
      * copy.
@@ -150,6 +151,7 @@ public class UnlineFragment extends BaseListViewFragment implements FileListAdap
                 !userdbModel.Description.equals("[]")) {
             String des = userdbModel.Description;
             List<JSONObject> list = JSONHelper.getList(JSONHelper.getStringToJsonArray(des));
+            mAllList = list;
 
             //过滤
             mFilterHelper.setList(list);
@@ -166,6 +168,7 @@ public class UnlineFragment extends BaseListViewFragment implements FileListAdap
 
     @Override
     protected List<JSONObject> populateListData(List list) {
+        mAllList = list;
         //过滤
         mFilterHelper.setList(list);
         mFilterHelper.setFilterList(list);
@@ -254,6 +257,7 @@ public class UnlineFragment extends BaseListViewFragment implements FileListAdap
                                     // string. An empty list is saved as "[]", which initList
                                     // treats as no data.
                                     mFileListAdapter.getList().remove(object);
+                                    mAllList.remove(object);
                                     mFileListAdapter.notifyDataSetChanged();
 
                                     if (mFileListAdapter.getList().size() == 0) {
@@ -261,7 +265,7 @@ public class UnlineFragment extends BaseListViewFragment implements FileListAdap
                                     }
 
                                     DBModel.saveOrUpdate(getUserId() + "unline",
-                                            mFileListAdapter.getList().toString());
+                                            mAllList.toString());
                                 }
                             }, null);
                 }

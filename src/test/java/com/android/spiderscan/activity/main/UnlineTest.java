@@ -50,19 +50,7 @@ public class UnlineTest extends FilesTest {
         cache(tower);
         cache(plan);
 
-        mMain = start(MainActivity.class, null);
-        RadioGroup tabs = mMain.findViewById(R.id.main_tab_rg_menu);
-        ((RadioButton) tabs.getChildAt(2)).performClick();
-        View[] page = new View[1];
-        idleUntil(() -> {
-            for (Fragment fragment : mMain.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof UnlineFragment && fragment.getView() != null) {
-                    page[0] = fragment.getView();
-                }
-            }
-            return page[0] != null;
-        });
-        ListView list = page[0].findViewById(R.id.content_view);
+        ListView list = openOfflineTab().findViewById(R.id.content_view);
         idleUntil(() -> names(list).size() == 2);
         assertTrue(names(list).containsAll(List.of("tower.rvt", "plan.dwg")));
 
@@ -75,10 +63,51 @@ public class UnlineTest extends FilesTest {
         menu(list, "plan.dwg", R.id.file_item_pop_txt_deleted);
         confirm(null);
         assertEquals(List.of("tower.rvt"), names(list));
-        String userId = ((UserInfoEntity) SharedPrefHelper.getObject(mApp, "UserInfoEntity", UserInfoEntity.class))
-                .getItem().getUserId();
-        String saved = DBModel.get(userId + "unline").Description;
+        String saved = savedOffline();
         assertTrue(saved.contains(tower.getId()));
         assertFalse(saved.contains(plan.getId()));
+    }
+
+    @Test
+    public void deletingUnderAFormatFilterKeepsTheHiddenModels() throws Exception {
+        signInAndCacheUser();
+        server.Files.File tower = sServer.files().addFile(mPhone, "tower.rvt", "rvt", 0, 2048);
+        server.Files.File plan = sServer.files().addFile(mPhone, "plan.dwg", "dwg", 1, 1024);
+        cache(tower);
+        cache(plan);
+        View page = openOfflineTab();
+        ListView list = page.findViewById(R.id.content_view);
+        idleUntil(() -> names(list).size() == 2);
+
+        pick(page.findViewById(R.id.file_selector_header_txt_all), "二维图纸");
+        menu(list, "plan.dwg", R.id.file_item_pop_txt_deleted);
+        confirm(null);
+        String saved = savedOffline();
+        assertTrue(saved.contains(tower.getId()));
+        assertFalse(saved.contains(plan.getId()));
+    }
+
+    /** Opens the main screen's offline tab and returns its page. */
+    private View openOfflineTab() throws Exception {
+        mMain = start(MainActivity.class, null);
+        RadioGroup tabs = mMain.findViewById(R.id.main_tab_rg_menu);
+        ((RadioButton) tabs.getChildAt(2)).performClick();
+        View[] page = new View[1];
+        idleUntil(() -> {
+            for (Fragment fragment : mMain.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof UnlineFragment && fragment.getView() != null) {
+                    page[0] = fragment.getView();
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
+    }
+
+    /** The offline list as the app keeps it for the signed-in user. */
+    private String savedOffline() {
+        String userId = ((UserInfoEntity) SharedPrefHelper.getObject(mApp, "UserInfoEntity", UserInfoEntity.class))
+                .getItem().getUserId();
+        return DBModel.get(userId + "unline").Description;
     }
 }
