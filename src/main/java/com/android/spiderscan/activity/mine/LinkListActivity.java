@@ -391,7 +391,7 @@ public class LinkListActivity extends BaseListViewActivity
             }
         });
         // The singleton keeps the select-all tag in step with the reported state, so the next
-        // select-all tap flips from it. It holds a reference to this activity.
+        // select-all tap flips from it. It holds a reference to this activity until onDestroy.
         MessageCheckListener.getInstance().mOnMessageCheckListener = new MessageCheckListener.OnMessageCheckListener() {
             @Override
             public void callback(boolean isCheck) {
@@ -481,6 +481,8 @@ public class LinkListActivity extends BaseListViewActivity
                         imm.hideSoftInputFromWindow(commonEtSearch.getWindowToken(), 0);
                     }
                     String searchString = commonEtSearch.getText().toString();
+                    if (mList == null)
+                        return true;
                     if (TextUtils.isEmpty(searchString)) {
                         // An empty query puts the full list back into the adapter.
                         mBaseJsonAdapter.setList(mList);
@@ -568,6 +570,12 @@ public class LinkListActivity extends BaseListViewActivity
     @Override
     public void onError(String msg) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MessageCheckListener.getInstance().mOnMessageCheckListener = null;
     }
 
     @Override
