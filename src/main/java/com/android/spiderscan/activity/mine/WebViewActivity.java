@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                     UserInfoEntity userInfoEntity = (UserInfoEntity) SharedPrefHelper.getObject(WebViewActivity.this, "UserInfoEntity",
                             UserInfoEntity.class);
 
-                    mBaseWebview.evaluateJavascript("javascript:spdv4app.setUserName('" + userInfoEntity.getItem().getName() + "');", null);
+                    mBaseWebview.evaluateJavascript("javascript:spdv4app.setUserName('" + escapeJsString(userInfoEntity.getItem().getName()) + "');", null);
                     return;
                 case 14://加载离线
                     String url = "http://localhost:2000/" + mUnlineFolder + "/";
@@ -480,8 +480,8 @@ public class WebViewActivity extends BaseWebViewActivity {
             return;
         }
 
-        mIsPouqie = !mIsPouqie;
-        mIsKuangxuan = !mIsKuangxuan;
+        mIsPouqie = view == baseWebviewTxtPouqie ? !mIsPouqie : false;
+        mIsKuangxuan = view == baseWebviewTxtKuangxuan ? !mIsKuangxuan : false;
 
         baseWebviewLlPopup.setVisibility(View.GONE);
 
