@@ -82,9 +82,8 @@ public class ComponentActivity extends BaseDetailActivity {
         }
 
         final Model3DComponentData model3DComponentData = new Gson().fromJson(component.getItem(), Model3DComponentData.class);
-        // The second parse is not null-checked. An item that parses to null fails here, not in the
-        // no-data branch.
-        if(model3DComponentData.getPropertySets() == null
+        // An item that parses to null also ends in the no-data view.
+        if(model3DComponentData == null || model3DComponentData.getPropertySets() == null
                 || model3DComponentData.getPropertySets().size() == 0){
             mParentLinearLayout.postDelayed(new Runnable() {
                 @Override
