@@ -248,9 +248,11 @@ public class EditPictureActivity extends BaseActivity {
                 // only split[1] is decoded.
                 String mScreenshots = (String) SharedPrefHelper.getParameter(EditPictureActivity.this, "EnginePrintScreen", "");
                 String[] split = mScreenshots.split(",");
-                byte[] decode = Base64.decode(split[1]);
-                Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                mEditPictureDvDrawView.getBaseLayerImageView().setImageBitmap(bitmap);
+                if (split.length > 1) {
+                    byte[] decode = Base64.decode(split[1]);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                    mEditPictureDvDrawView.getBaseLayerImageView().setImageBitmap(bitmap);
+                }
                 // The stored screenshot is cleared once loaded, so it is neither kept nor reused
                 // by a later open.
                 SharedPrefHelper.setParameter(EditPictureActivity.this, "EnginePrintScreen", "");
