@@ -21,6 +21,7 @@ import com.android.spiderscan.mvp.entity.BaseEntity;
 import com.android.spiderscan.mvp.presenter.BIMPresenter;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,8 +110,8 @@ public class DrawingWebMarkRecordFragment extends BaseFragment {
             @Override
             public void onSuccess(String data) {
                 BIMViewPortEntity bimViewPortEntity = new Gson().fromJson(data, BIMViewPortEntity.class);
-                // When the response has no data at all, the list and the empty-state view are left
-                // as they were.
+                // When the response has no data at all, the list is emptied and the empty-state
+                // view is shown.
                 if(bimViewPortEntity.getData()!=null && bimViewPortEntity.getData().size()>0){
                     List<BIMViewPortEntity.DataBean> list = bimViewPortEntity.getData();
                     // Walks from the end so that removing an item never shifts one not yet
@@ -129,6 +130,10 @@ public class DrawingWebMarkRecordFragment extends BaseFragment {
                         drawingWebviewLlNoData.setVisibility(View.VISIBLE);
                         drawingWebviewLvList.setVisibility(View.GONE);
                     }
+                } else {
+                    mMarkMeasureRecordListAdapter.setList(new ArrayList<BIMViewPortEntity.DataBean>());
+                    drawingWebviewLlNoData.setVisibility(View.VISIBLE);
+                    drawingWebviewLvList.setVisibility(View.GONE);
                 }
             }
 
