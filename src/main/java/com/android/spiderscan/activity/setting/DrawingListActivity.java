@@ -96,10 +96,10 @@ public class DrawingListActivity extends BaseActivity {
                     //分析
                     mRlAnalysis.setVisibility(View.VISIBLE);
                     mLlLayout.setVisibility(View.GONE);
-                    // Once a timer has been created this returns early, so the panel is shown but
-                    // no second timer is scheduled.
+                    // Any earlier timer is cancelled before a new one is scheduled, so only one
+                    // timer runs at a time.
                     if(mTimer != null){
-                        return;
+                        mTimer.cancel();
                     }
                     mTimer = new Timer();
                     // Every 500 ms the timer sends 3, 4, 5, 6. Code 6 resets mCount to 2, so the
@@ -231,10 +231,9 @@ public class DrawingListActivity extends BaseActivity {
                             // A null or unsuccessful response ends here with no message and no
                             // upload.
                             if(capacityEntity != null && capacityEntity.isSuccess()){
-                                // Integer division happens before the value becomes a double, so
-                                // the size is truncated to whole MB. 15,728,640 bytes gives 15,
-                                // and any file under 1 MB counts as 0.
-                                double fileSize = mFileSize / 1024 / 1024;
+                                // The size is converted to MB as a double, keeping the fractional
+                                // part. 15,728,640 bytes gives 15.0.
+                                double fileSize = mFileSize / 1024.0 / 1024;
                                 double capacity = capacityEntity.getData().getCountSize();
                                 double totalFileSise = capacityEntity.getData().getUsedCountSize() + fileSize;
                                 if (totalFileSise > capacity) {
@@ -509,8 +508,8 @@ public class DrawingListActivity extends BaseActivity {
         }
     }
     /**
-     * Recursively collects matching files under the folder. If listFiles fails for this folder or
-     * any subfolder, the whole result is null, not partial.
+     * Recursively collects matching files under the folder. If listFiles fails for this folder,
+     * the result is null; subfolders that cannot be listed are skipped.
      */
     private List<ModelListEntity.DataBean> getDirectoryFile(File file){
         List<ModelListEntity.DataBean> list = new ArrayList<>();
@@ -522,7 +521,7 @@ public class DrawingListActivity extends BaseActivity {
             if (value.isDirectory()) {
                 List<ModelListEntity.DataBean> directoryFile = getDirectoryFile(value);
                 if(directoryFile == null){
-                    return null;
+                    continue;
                 }
                 for (ModelListEntity.DataBean dataBean : directoryFile) {
                     if(dataBean != null){
