@@ -83,7 +83,8 @@ public class LeaveMessageActivity extends BaseActivity {
                 // The client string is the app version name and the stored phone number joined by
                 // a comma. For example, version "1.2" gives "1.2," followed by the number.
                 String client = StringHelper.getVersionName(LeaveMessageActivity.this) + "," +
-                        userInfoEntity.getItem().getPhoneNumber();
+                        (userInfoEntity != null && userInfoEntity.getItem() != null
+                                ? userInfoEntity.getItem().getPhoneNumber() : "");
                 // mUserId stays null when no user info was stored at initData time, and it is
                 // passed on as is.
                 mOtherPresenter.postLeaveMessage(mUserId, name, client, leavingMessage, new IOAuthCallBack() {
