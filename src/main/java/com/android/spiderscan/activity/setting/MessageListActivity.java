@@ -63,6 +63,7 @@ public class MessageListActivity extends BaseListViewActivity {
   private UserPresenter mUserPresenter;
   private int mHeight;
   private FileModelHelper mFileModelHelper;
+  private MessageCheckListener.OnMessageCheckListener mCheckListener;
 
   @Override
   protected void bindLayoutId() {
@@ -164,7 +165,7 @@ public class MessageListActivity extends BaseListViewActivity {
     });
     // The callback goes through a shared singleton and is replaced each time listeners are bound.
     // It keeps the select-all tag in step: "1" when told isSelected is true, otherwise "0".
-    MessageCheckListener.getInstance().mOnMessageCheckListener = new MessageCheckListener.OnMessageCheckListener() {
+    mCheckListener = new MessageCheckListener.OnMessageCheckListener() {
       @Override
       public void callback(boolean isSelected) {
         if (isSelected) {
@@ -174,6 +175,7 @@ public class MessageListActivity extends BaseListViewActivity {
         }
       }
     };
+    MessageCheckListener.getInstance().mOnMessageCheckListener = mCheckListener;
     commonListviewTxtAll.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -346,5 +348,13 @@ public class MessageListActivity extends BaseListViewActivity {
         }
       }
     });
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (MessageCheckListener.getInstance().mOnMessageCheckListener == mCheckListener) {
+      MessageCheckListener.getInstance().mOnMessageCheckListener = null;
+    }
+    super.onDestroy();
   }
 }
