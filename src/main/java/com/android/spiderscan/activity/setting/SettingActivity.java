@@ -189,12 +189,14 @@ public class SettingActivity extends BaseActivity {
                         PushAgent mPushAgent = PushAgent.getInstance(SettingActivity.this);
                         // The result of removing the alias is ignored. The auto-login flag is
                         // cleared and the login screen opens whatever the result.
-                        mPushAgent.deleteAlias(userInfo.getItem().getUserId(), "Android", new UTrack.ICallBack() {
-                            @Override
-                            public void onMessage(boolean isSuccess, String message) {
+                        if (userInfo != null && userInfo.getItem() != null) {
+                            mPushAgent.deleteAlias(userInfo.getItem().getUserId(), "Android", new UTrack.ICallBack() {
+                                @Override
+                                public void onMessage(boolean isSuccess, String message) {
 
-                            }
-                        });
+                                }
+                            });
+                        }
 
                         // 关闭自动登录
                         SharedPrefHelper.setParameter(SettingActivity.this, "IsAutoLogin", false);
@@ -230,6 +232,9 @@ public class SettingActivity extends BaseActivity {
      * 将手机号第4到第7位替换为*
      */
     private String phoneEncryption(String phone) {
+        if (phone == null) {
+            return "";
+        }
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < phone.length(); i++) {
             if (i > 2 && i < 7) {
