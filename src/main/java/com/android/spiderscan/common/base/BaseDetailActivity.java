@@ -130,6 +130,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
                     mIsIntoStart = false;
                 }
                 else {
+                    mIsIntoStart = true;
                     mParentLinearLayout.startOnLoadView();
                 }
             }
