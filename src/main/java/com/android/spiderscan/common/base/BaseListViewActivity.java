@@ -124,6 +124,7 @@ public abstract class BaseListViewActivity extends BaseActivity implements PullT
                     }
                 }
                 pullFinish(1);
+                showRetryFooter();
             }
 
             mIvRefreshing.clearAnimation();
