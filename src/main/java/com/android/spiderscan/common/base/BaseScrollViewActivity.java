@@ -544,6 +544,8 @@ public abstract class BaseScrollViewActivity extends BaseActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                     onLoadFail(false, 2);
+                    mIvRefreshing.clearAnimation();
+                    UIHelper.hideOnLoadingDialog();
                 }
             } else {
                 onLoadFail(false, 1);
@@ -581,9 +583,11 @@ public abstract class BaseScrollViewActivity extends BaseActivity implements
                     onLoadFail(false, 2);
                 }
             } else {
-                // With no network, this returns before the spinner and loading dialog below are
-                // cleared.
+                // With no network, the spinner and loading dialog are cleared here before
+                // returning.
                 onLoadFail(false, 1);
+                mIvRefreshing.clearAnimation();
+                UIHelper.hideOnLoadingDialog();
                 return;
             }
             if (!mIsRefresh) {
