@@ -472,6 +472,8 @@ public abstract class BaseScrollViewFragment extends BaseFragment implements Pul
             } else {
                 if (TextUtils.isEmpty(response)) {
                     onLoadFail(false, 3);
+                    mIvRefreshing.clearAnimation();
+                    UIHelper.hideOnLoadingDialog();
                 } else {
                     try {
                         BaseModel baseModel = new BaseResultDetailModel(response);
@@ -531,6 +533,8 @@ public abstract class BaseScrollViewFragment extends BaseFragment implements Pul
                     } catch (Exception e) {
                         e.printStackTrace();
                         onLoadFail(false, 2);
+                        mIvRefreshing.clearAnimation();
+                        UIHelper.hideOnLoadingDialog();
                     }
                 }
             }
@@ -724,6 +728,9 @@ public abstract class BaseScrollViewFragment extends BaseFragment implements Pul
             mIvRefreshing.setBackgroundResource(R.mipmap.common_refresh_failed);
             // Scroll-to-bottom will not retry from here; only a tap on the failure text does.
             mIsLoadMoreComplete = true;
+            if (mPullToRefreshLayoutMore != null) {
+                mPullToRefreshLayoutMore.loadmoreFinish(1);
+            }
             UIHelper.showToast(getActivity(), "网络错误，请喝口茶再试！");
         }
 
