@@ -204,7 +204,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             
             @Override
             public void onReceivedHttpAuthRequest(WebView webView,HttpAuthHandler httpAuthHandler,String host,String realm) {
-                httpAuthHandler.useHttpAuthUsernamePassword ();
+                httpAuthHandler.cancel ();
             }
             
             @Override
@@ -215,8 +215,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             
             @Override
             public boolean shouldOverrideUrlLoading(WebView view,String url) {
-                if (url.contains ("tel")) {// 如果是电话号码拦截
-                    String gotoPhone = url.substring (url.lastIndexOf ("/") + 1);
+                if (url.startsWith ("tel:")) {// 如果是电话号码拦截
+                    String gotoPhone = url.substring (Math.max (url.lastIndexOf ("/"),url.indexOf (":")) + 1);
                     startActivity (new Intent (Intent.ACTION_DIAL,Uri.parse ("tel:" + gotoPhone)));
                     return true;
                 }
@@ -380,6 +380,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             mBaseWebview.clearCache (true);
             mBaseWebview.freeMemory ();
             mBaseWebview.pauseTimers ();
+            mBaseWebview.destroy ();
             mBaseWebview = null;
         }
         System.gc ();
