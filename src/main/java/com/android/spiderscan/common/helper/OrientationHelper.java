@@ -21,10 +21,13 @@ public class OrientationHelper {
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             TypedArray typedArray = activity.obtainStyledAttributes(styleableRes);
-            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            method.setAccessible(true);
-            isTranslucentOrFloating = (boolean) method.invoke(null, typedArray);
-            typedArray.recycle();
+            try {
+                Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                method.setAccessible(true);
+                isTranslucentOrFloating = (boolean) method.invoke(null, typedArray);
+            } finally {
+                typedArray.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
