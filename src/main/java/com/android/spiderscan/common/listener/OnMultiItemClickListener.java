@@ -19,6 +19,7 @@ public abstract class OnMultiItemClickListener implements AdapterView.OnItemClic
 			// The time is stored before the placeholder check, so tapping the no-more-data row
 			// still blocks item clicks for 900 ms.
 			lastClickTime = currentTime;
+			boolean handled = false;
 			try {
 				if (view instanceof TextView) {
 					// The no-more-data footer row is not a real item, so it never reaches the
@@ -26,14 +27,18 @@ public abstract class OnMultiItemClickListener implements AdapterView.OnItemClic
 					if (((TextView) view).getText().toString().trim()
 							.equals("没有更多数据"))
 						return;
-					else
+					else {
+						handled = true;
 						onMultiItemClick(parent, view, position, id);
+					}
 				} else {
+					handled = true;
 					onMultiItemClick(parent, view, position, id);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				onMultiItemClick(parent, view, position, id);
+				if (!handled)
+					onMultiItemClick(parent, view, position, id);
 			}
 		}
 	}
