@@ -114,6 +114,7 @@ public class CustomLinearLayout extends LinearLayout {
 
     public void showOnFailView() {
         removeChildView(mOnLoadView);
+        removeChildView(mOnFailView);
         addChildView(mOnFailView);
     }
 
