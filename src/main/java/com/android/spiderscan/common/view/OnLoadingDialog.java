@@ -73,9 +73,10 @@ public class OnLoadingDialog extends Dialog {
 
 	};
 
-	private int mLastNumber;
-	private boolean mIsUpLoadingEnd; // 是否提前上传完成
-	private boolean mIsUpCompleted; // 是否上传完成
+	private volatile int mLastNumber;
+	private volatile boolean mIsUpLoadingEnd; // 是否提前上传完成
+	private volatile boolean mIsUpCompleted; // 是否上传完成
+	private final Object mProgressLock = new Object();
 
 	public OnLoadingDialog(Context context, int theme) {
 		super(context, theme);
@@ -186,10 +187,15 @@ public class OnLoadingDialog extends Dialog {
 						// Stops early once upLoadingDismiss has marked the end. mLastNumber keeps
 						// the last value sent, so the finishing run continues from there.
 						if(!mIsUpLoadingEnd) {
-							mLastNumber = numbers.get(i);
-							Message msg = new Message();
-							msg.what = numbers.get(i);
-							mHandler.sendMessage(msg);// 这样就触发了handler的handleMessage，在这个方法里面更新了UI
+							synchronized (mProgressLock) {
+								if (mIsUpLoadingEnd) {
+									break;
+								}
+								mLastNumber = numbers.get(i);
+								Message msg = new Message();
+								msg.what = numbers.get(i);
+								mHandler.sendMessage(msg);// 这样就触发了handler的handleMessage，在这个方法里面更新了UI
+							}
 							Thread.sleep(500); // 设置休眠0.5秒
 						} else {
 							break;
@@ -218,8 +224,10 @@ public class OnLoadingDialog extends Dialog {
 	public void upLoadingDismiss(final boolean isComplete, final OnLoadingListener onLoadingListener) {
 		// Flags are set before dismissing, so a failure makes the handler ignore values still
 		// queued.
-		mIsUpLoadingEnd = true;
-		mIsUpCompleted = isComplete;
+		synchronized (mProgressLock) {
+			mIsUpLoadingEnd = true;
+			mIsUpCompleted = isComplete;
+		}
 		if(!isComplete) { // 判断是否上传失败
 			dismiss();
 			return;
