@@ -234,11 +234,13 @@ public class PullToRefreshLayout extends ViewGroup {
 
     private void release() {
         if (mState == RELEASE_TO_REFRESH) {
+            mHandler.removeCallbacks(mHideRunnable);
             changeState(REFRESHING);
             if (mOnRefreshListener != null) {
                 mOnRefreshListener.onRefresh(this);
             }
         } else if (mState == RELEASE_TO_LOAD) {
+            mHandler.removeCallbacks(mHideRunnable);
             changeState(LOADING);
             if (mOnRefreshListener != null) {
                 mOnRefreshListener.onLoadMore(this);
