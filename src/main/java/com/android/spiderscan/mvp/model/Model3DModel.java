@@ -107,7 +107,7 @@ public interface Model3DModel {
 
     /************************************************************画图***************************************************************************/
     @GET("/spdview/api/v1/spdvModelShare/queryInfo")
-    Observable<ModelInfoEntity> getModelFileInfo(@Path("hash") String hash);
+    Observable<ModelInfoEntity> getModelFileInfo(@Query("hash") String hash);
 
     // 编辑 文件夹
     @FormUrlEncoded
