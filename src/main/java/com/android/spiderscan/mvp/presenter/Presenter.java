@@ -77,6 +77,8 @@ public class Presenter<BaseView, T> { //注意这里的T,请看下面的使用�
                 .subscribeOn(Schedulers.io())//在子线程中加载
                 .observeOn(AndroidSchedulers.mainThread())//最终在主线程中处理了.
                 .subscribe(new Subscriber<BaseEntity>() {
+                    private BaseEntity mResult;
+
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -87,11 +89,11 @@ public class Presenter<BaseView, T> { //注意这里的T,请看下面的使用�
 
                     @Override
                     public void onCompleted() {
-                        if (onListener != null && mBaseEntity != null) {
-                            if (mBaseEntity.isSuccess() || !TextUtils.isEmpty(mBaseEntity.getAccess_token())) {
-                                onListener.onCompleted(mBaseEntity);
-                            } else if (!TextUtils.isEmpty(mBaseEntity.getMessage())) {
-                                onListener.onError(new Throwable(mBaseEntity.getMessage()));
+                        if (onListener != null && mResult != null) {
+                            if (mResult.isSuccess() || !TextUtils.isEmpty(mResult.getAccess_token())) {
+                                onListener.onCompleted(mResult);
+                            } else {
+                                onListener.onError(new Throwable(mResult.getMessage()));
                             }
                             UIHelper.hideOnLoadingDialog();
                         }
@@ -152,6 +154,7 @@ public class Presenter<BaseView, T> { //注意这里的T,请看下面的使用�
                     @Override
                     public void onNext(BaseEntity model) {
                         if (model != null) {
+                            mResult = model;
                             mBaseEntity = model;
                         }
                     }
