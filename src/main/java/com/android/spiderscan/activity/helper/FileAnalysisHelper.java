@@ -768,8 +768,8 @@ public class FileAnalysisHelper {
      */
     public void uploadFile() {
         // 判断权限
-        if (mPermissionsChecker.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE) && mPermissionsChecker
-                .lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (mPermissionsChecker.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) && mPermissionsChecker
+                .hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             getUploadUrl();
         } else {
             mPermissionsChecker.getPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission

@@ -35,7 +35,7 @@ public class PermissionHelper {
     /**
      * 权限是否都已授予：全部已授予返回 true，有任一未授予返回 false
      */
-    public boolean lacksPermission(String... permissions) {
+    public boolean hasPermission(String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -48,7 +48,7 @@ public class PermissionHelper {
      * 申请权限：都已授予时直接回调授予；否则向系统申请，拒绝后提示去设置开启
      */
     public void getPermission(final String... permissions) {
-        if (lacksPermission(permissions)) {
+        if (hasPermission(permissions)) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

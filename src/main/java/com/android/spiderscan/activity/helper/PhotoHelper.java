@@ -55,7 +55,7 @@ public class PhotoHelper {
                 @Override
                 public void onClick(View view) {
                     mPopupWindow.dismiss();
-                    if (mPermissionHelper.lacksPermission(Manifest.permission.CAMERA)) {
+                    if (mPermissionHelper.hasPermission(Manifest.permission.CAMERA)) {
                         takePhoto();
                     } else {
                         mPermissionHelper.getPermission(Manifest.permission.CAMERA);

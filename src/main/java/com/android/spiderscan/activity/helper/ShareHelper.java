@@ -269,7 +269,7 @@ public class ShareHelper {
         if(mPlatform == SHARE_MEDIA.SINA || mPlatform == SHARE_MEDIA.QQ || mPlatform == SHARE_MEDIA.QZONE) {
             // When this check comes back false, permissions are requested and the share runs only
             // in the grant callback. The return stops the share from also running below.
-            if(!mPermissionHelper.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+            if(!mPermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.SET_DEBUG_APP, Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_APN_SETTINGS)){
                 mPermissionHelper.getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,

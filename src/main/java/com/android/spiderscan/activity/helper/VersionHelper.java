@@ -150,9 +150,9 @@ public class VersionHelper {
             @Override
             public void OnClick() {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (mPermissionHelper.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                            mPermissionHelper.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                            (mPermissionHelper.lacksPermission(Manifest.permission.READ_PHONE_STATE))) {
+                    if (mPermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                            mPermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                            (mPermissionHelper.hasPermission(Manifest.permission.READ_PHONE_STATE))) {
                         checkAndroidSystem();
                     } else {
                         mPermissionHelper.getPermission(Manifest.permission.READ_EXTERNAL_STORAGE,

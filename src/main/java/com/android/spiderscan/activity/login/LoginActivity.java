@@ -137,8 +137,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void permissionCreateFile() {
-        if (mPermissionsChecker.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                && mPermissionsChecker.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (mPermissionsChecker.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                && mPermissionsChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             createFile();
         } else {
             mPermissionsChecker.getPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1224,7 +1224,7 @@ public class DrawingWebViewActivity extends BaseWebViewActivity {
 		DialogHelper.customAlert(DrawingWebViewActivity.this, "保存", "取消", view, new DialogHelper.OnAlertConfirmClickListener() {
 			@Override
 			public void onClick(final DialogHelper.OnAlertConfirmClick onAlertConfirmClick) {
-				if (mPermissionHelper.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && mPermissionHelper.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+				if (mPermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && mPermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 					mViewName = editText.getText().toString().trim();
 					if (TextUtils.isEmpty(mViewName)) {
 						UIHelper.showToast(DrawingWebViewActivity.this, "请输入视点名称");

@@ -824,7 +824,7 @@ public class Model3DWebViewActivity extends BaseWebViewActivity {
                 // Both branches apply the same name rules. The granted-permission path repeats
                 // them inside the listener because the dialog text is read only once permission
                 // arrives.
-                if (mPermissionHelper.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && mPermissionHelper.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (mPermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && mPermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     mViewName = editText.getText().toString().trim();
                     if (TextUtils.isEmpty(mViewName)) {
                         UIHelper.showToast(Model3DWebViewActivity.this, "请输入视点名称");

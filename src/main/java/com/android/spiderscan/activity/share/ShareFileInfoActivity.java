@@ -197,8 +197,8 @@ public class ShareFileInfoActivity extends BaseActivity {
                     return;
                 }
 
-                if (mPermissionsChecker.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        && mPermissionsChecker.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (mPermissionsChecker.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && mPermissionsChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String title = shareFileDetailTxtName.getText().toString();
                     // Only the last extension is dropped: "a.b.obj" is saved as "a.b.jpg". A name
                     // without a dot is kept whole.

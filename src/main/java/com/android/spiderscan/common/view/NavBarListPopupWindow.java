@@ -84,7 +84,7 @@ public class NavBarListPopupWindow extends PopupWindow {
                 PopupImageBean vlView = (PopupImageBean) parent.getItemAtPosition(position);
                 switch (vlView.getName()) {
                     case "扫一扫":
-                        if (mPermissionHelper.lacksPermission(Manifest.permission.CAMERA) && mPermissionHelper.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (mPermissionHelper.hasPermission(Manifest.permission.CAMERA) && mPermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             ((Activity) mContext).startActivityForResult(new Intent(mContext, CaptureActivity.class), JUMP_CAPTURE_CALLBACK_REQUST);
                         } else {
                             mPermissionHelper.getPermission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);

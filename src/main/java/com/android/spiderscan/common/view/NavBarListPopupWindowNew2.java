@@ -79,7 +79,7 @@ public class NavBarListPopupWindowNew2 extends PopupWindow{
 						
 						// When this check fails, permissions are requested first, and the grant
 						// callback below starts the same capture screen.
-						if (mPermissionHelper.lacksPermission("android.permission.CAMERA")&&mPermissionHelper.lacksPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+						if (mPermissionHelper.hasPermission("android.permission.CAMERA")&&mPermissionHelper.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
 							((Activity)mContext).startActivityForResult(new Intent(mContext,
 									CaptureActivity.class), JUMP_CAPTURE_CALLBACK_REQUST);
 						} else {
