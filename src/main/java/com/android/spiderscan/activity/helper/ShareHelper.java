@@ -354,7 +354,6 @@ public class ShareHelper {
             }
         });
         mSbInformation.setChecked(true);
-        mIsInformation = mSbInformation.isChecked();
         // 可下载
         mSbDownload = (SwitchButton) contentView.findViewById(R.id.popup_window_share_sb_download);
         mSbDownload.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {

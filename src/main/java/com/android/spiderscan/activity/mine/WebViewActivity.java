@@ -480,8 +480,8 @@ public class WebViewActivity extends BaseWebViewActivity {
             return;
         }
 
-        mIsPouqie = view == baseWebviewTxtPouqie ? !mIsPouqie : false;
-        mIsKuangxuan = view == baseWebviewTxtKuangxuan ? !mIsKuangxuan : false;
+        mIsPouqie = view == baseWebviewTxtPouqie && !mIsPouqie;
+        mIsKuangxuan = view == baseWebviewTxtKuangxuan && !mIsKuangxuan;
 
         baseWebviewLlPopup.setVisibility(View.GONE);
 
