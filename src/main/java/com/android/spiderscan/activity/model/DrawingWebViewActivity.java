@@ -472,7 +472,6 @@ public class DrawingWebViewActivity extends BaseWebViewActivity {
 					drawingWebviewLlMeasure.setVisibility(View.GONE);
 					drawingWebviewLlView.setVisibility(View.VISIBLE);
 					drawingWebviewLlMore.setVisibility(View.GONE);
-					boolean isMeasure = mIsMeasure;
 					if (mIsFrame) {
 						mIsFrame = false;
 						mBaseWebview.evaluateJavascript("javascript:gum.Apis.getApi(" + mBenchIds + ").UI.do(new gum.ZoomWinCommand())", null);
