@@ -539,14 +539,12 @@ public abstract class BaseScrollViewActivity extends BaseActivity implements
                             mPullToRefreshLayoutMore.loadmoreFinish(1);
                         }
                     }
-                    mIvRefreshing.clearAnimation();
-                    UIHelper.hideOnLoadingDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                     onLoadFail(false, 2);
-                    mIvRefreshing.clearAnimation();
-                    UIHelper.hideOnLoadingDialog();
                 }
+                mIvRefreshing.clearAnimation();
+                UIHelper.hideOnLoadingDialog();
             } else {
                 onLoadFail(false, 1);
             }

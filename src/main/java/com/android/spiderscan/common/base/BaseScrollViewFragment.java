@@ -472,8 +472,6 @@ public abstract class BaseScrollViewFragment extends BaseFragment implements Pul
             } else {
                 if (TextUtils.isEmpty(response)) {
                     onLoadFail(false, 3);
-                    mIvRefreshing.clearAnimation();
-                    UIHelper.hideOnLoadingDialog();
                 } else {
                     try {
                         BaseModel baseModel = new BaseResultDetailModel(response);
@@ -528,15 +526,13 @@ public abstract class BaseScrollViewFragment extends BaseFragment implements Pul
                             }
 
                         }
-                        mIvRefreshing.clearAnimation();
-                        UIHelper.hideOnLoadingDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                         onLoadFail(false, 2);
-                        mIvRefreshing.clearAnimation();
-                        UIHelper.hideOnLoadingDialog();
                     }
                 }
+                mIvRefreshing.clearAnimation();
+                UIHelper.hideOnLoadingDialog();
             }
         }
     };
