@@ -133,19 +133,6 @@ public class SearchActivity extends BaseActivity {
                     return false;
                 }
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 在键盘中点击搜索
-                    // Duplicates are not added. The list is saved per user under userId +
-                    // "homeSearchWord".
-                    if (!mSearchWordsList.contains(content)) {
-                        mSearchWordsList.add(content);
-                        // Stored as List.toString(), e.g. ["bridge", "tower"] becomes "[bridge,
-                        // tower]". getHomeSearchWordList() reads it back by stripping brackets and
-                        // splitting on ", ", so both sides must keep this format.
-                        DBModel.saveOrUpdate(mUserId + "homeSearchWord", mSearchWordsList.toString());
-                    }
-                    // Chips are removed before being re-added from the full list; otherwise every
-                    // word would appear twice.
-                    searchMtvgWord.removeAllViews();
-                    searchMtvgWord.setTextViews(mSearchWordsList);
                     search();
                     return true;
                 } else {
@@ -261,10 +248,16 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         //搜索结果的展示和数据处理
+        // Duplicates are not added. The list is saved per user under userId + "homeSearchWord".
         if (!mSearchWordsList.contains(content)) {
             mSearchWordsList.add(content);
+            // Stored as List.toString(), e.g. ["bridge", "tower"] becomes "[bridge, tower]".
+            // getHomeSearchWordList() reads it back by stripping brackets and splitting on ", ",
+            // so both sides must keep this format.
             DBModel.saveOrUpdate(mUserId + "homeSearchWord", mSearchWordsList.toString());
         }
+        // Chips are removed before being re-added from the full list; otherwise every word would
+        // appear twice.
         searchMtvgWord.removeAllViews();
         searchMtvgWord.setTextViews(mSearchWordsList);
         searchLlHistory.setVisibility(View.GONE);
