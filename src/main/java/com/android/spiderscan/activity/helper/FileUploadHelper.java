@@ -99,12 +99,13 @@ public class FileUploadHelper implements Runnable {
             // Progress uses the loop position i + 1, not the chunk number taken from the list.
             for (int i = 0; i <= mChuncksList.size() - 1; i++) {
                 int mChunckNumber = mChuncksList.get(i);
-                byte[] mChunckBlock = getFileBlock((long) mChunckNumber * mBlockLength, mUpLoadFile, mBlockLength);
+                long offset = (long) mChunckNumber * mBlockLength;
+                byte[] mChunckBlock = getFileBlock(offset, mUpLoadFile, mBlockLength);
                 // Null means the offset is past the end or the read failed. A failed read inside
                 // the file stops the upload as a failure; past the end, the chunk is skipped and
                 // no message is sent for it.
                 if (mChunckBlock == null) {
-                    if ((long) mChunckNumber * mBlockLength < mUpLoadFile.length()) {
+                    if (offset < mUpLoadFile.length()) {
                         throw new IOException("Chunk read failed");
                     }
                     continue;
