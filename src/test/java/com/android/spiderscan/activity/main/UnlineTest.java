@@ -42,13 +42,21 @@ public class UnlineTest extends FilesTest {
         FileToolsHelper.saveUnlineFileData(mApp, new JSONObject(new Gson().toJson(model)), model.getId());
     }
 
-    @Test
-    public void listsOpensAndDeletesCachedModels() throws Exception {
+    /** Signs in and caches a model, tower.rvt, and a drawing, plan.dwg, in that order. */
+    private server.Files.File[] signInWithATowerAndAPlanCached() throws Exception {
         signInAndCacheUser();
         server.Files.File tower = sServer.files().addFile(mPhone, "tower.rvt", "rvt", 0, 2048);
         server.Files.File plan = sServer.files().addFile(mPhone, "plan.dwg", "dwg", 1, 1024);
         cache(tower);
         cache(plan);
+        return new server.Files.File[] {tower, plan};
+    }
+
+    @Test
+    public void listsOpensAndDeletesCachedModels() throws Exception {
+        server.Files.File[] models = signInWithATowerAndAPlanCached();
+        server.Files.File tower = models[0];
+        server.Files.File plan = models[1];
 
         ListView list = openOfflineTab().findViewById(R.id.content_view);
         idleUntil(() -> names(list).size() == 2);
@@ -70,11 +78,9 @@ public class UnlineTest extends FilesTest {
 
     @Test
     public void deletingUnderAFormatFilterKeepsTheHiddenModels() throws Exception {
-        signInAndCacheUser();
-        server.Files.File tower = sServer.files().addFile(mPhone, "tower.rvt", "rvt", 0, 2048);
-        server.Files.File plan = sServer.files().addFile(mPhone, "plan.dwg", "dwg", 1, 1024);
-        cache(tower);
-        cache(plan);
+        server.Files.File[] models = signInWithATowerAndAPlanCached();
+        server.Files.File tower = models[0];
+        server.Files.File plan = models[1];
         View page = openOfflineTab();
         ListView list = page.findViewById(R.id.content_view);
         idleUntil(() -> names(list).size() == 2);
