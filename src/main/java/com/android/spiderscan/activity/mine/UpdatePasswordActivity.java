@@ -111,11 +111,11 @@ public class UpdatePasswordActivity extends BaseActivity {
                     @Override
                     public void onSuccess(BaseEntity entity) {
                         if (entity != null && entity.isSuccess()) {
-                            // The account login screen fills in the saved password, so a saved
-                            // one is replaced by the new password.
+                            // The account login screen fills in a password that an earlier login
+                            // saved; it is now wrong, so it is removed.
                             String savedPass = (String) SharedPrefHelper.getParameter(UpdatePasswordActivity.this, "Password", "");
                             if (!TextUtils.isEmpty(savedPass)) {
-                                SharedPrefHelper.setParameter(UpdatePasswordActivity.this, "Password", newPass);
+                                SharedPrefHelper.setParameter(UpdatePasswordActivity.this, "Password", null);
                             }
                             UIHelper.showToast(UpdatePasswordActivity.this, "修改成功");
                             finish();

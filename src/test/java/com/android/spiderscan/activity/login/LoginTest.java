@@ -56,7 +56,7 @@ public class LoginTest extends AppTest {
         assertFalse(pref("Token").isEmpty());
         assertFalse(pref("RefreshToken").isEmpty());
         assertEquals("anna", pref("Accout"));
-        assertEquals("secret11", pref("Password"));
+        assertEquals("", pref("Password")); // only tokens are kept
         assertTrue((boolean) SharedPrefHelper.getParameter(mApp, "IsAutoLogin", false));
 
         // The main screen fetches the signed-in user with the stored token

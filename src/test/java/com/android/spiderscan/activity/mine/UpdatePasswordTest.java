@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.spiderscan.R;
 import com.android.spiderscan.SignedInTest;
+import com.android.spiderscan.common.helper.SharedPrefHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +19,7 @@ public class UpdatePasswordTest extends SignedInTest {
     @Test
     public void changesThePasswordOnlyWithTheRightOldOneAndTwoEqualNewOnes() throws Exception {
         signInAndCacheUser();
+        SharedPrefHelper.setParameter(mApp, "Password", "secret1"); // saved by an earlier login
         UpdatePasswordActivity screen = start(UpdatePasswordActivity.class, null);
         assertEquals(mPhone, ((TextView) screen.findViewById(R.id.update_password_et_phone_number)).getText().toString());
         EditText oldPass = screen.findViewById(R.id.update_password_et_oldpass);
@@ -43,5 +45,6 @@ public class UpdatePasswordTest extends SignedInTest {
         idleUntil(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(sServer.passwordIs(mPhone, "secret22"));
+        assertEquals("", SharedPrefHelper.getParameter(mApp, "Password", ""));
     }
 }

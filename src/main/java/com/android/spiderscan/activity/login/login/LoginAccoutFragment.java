@@ -59,7 +59,8 @@ public class LoginAccoutFragment extends BaseFragment {
                     public void onSuccess(BaseEntity entity) {
                         SharedPrefHelper.setParameter(getActivity(),"IsAutoLogin",true);
                         SharedPrefHelper.setParameter(getActivity(), "Accout", user);
-                        SharedPrefHelper.setParameter(getActivity(), "Password", pass);
+                        // The password is not kept: auto-login uses the refresh token.
+                        SharedPrefHelper.setParameter(getActivity(), "Password", null);
 
                         boolean isClickFile= (boolean) SharedPrefHelper.getParameter(getActivity(),"IsClickFile",false);
                         boolean isClickLink= (boolean) SharedPrefHelper.getParameter(getActivity(),"IsClickLink",false);
