@@ -178,14 +178,14 @@ public class MainActivity extends BaseFragmentActivity {
                     //<editor-fold desc="1、获取二维码，并解析">
                     String result = data.getStringExtra("codedContent");
 
-                    // The order of these checks matters. Any text containing "t=", including a web
-                    // address with "at=", takes the link branch before "hash=" or "http" are
-                    // tested.
-                    if (result.contains("t=")) {//可能是链接
-                        // This takes the text after the first "t=", up to any second one: "x?t=ab"
-                        // gives "ab". For "x?t=", split drops the trailing empty piece, so index 1
-                        // throws and the catch shows the toast.
-                        String linkid = result.split("t=")[1];
+                    // The order of these checks matters. Any text with a parameter named t
+                    // ("?t=" or "&t=") takes the link branch before "hash=" or "http" are tested;
+                    // a web address with "at=" does not.
+                    if (result.contains("?t=") || result.contains("&t=")) {//可能是链接
+                        // This takes the text after the first "?t=" or "&t=", up to any second one:
+                        // "x?t=ab" gives "ab". For "x?t=", split drops the trailing empty piece, so
+                        // index 1 throws and the catch shows the toast.
+                        String linkid = result.split("[?&]t=")[1];
                         UserInfoEntity userInfoEntity = (UserInfoEntity) SharedPrefHelper.
                                 getObject(this, "UserInfoEntity", UserInfoEntity.class);
                         String userId = userInfoEntity.getItem().getUserId();

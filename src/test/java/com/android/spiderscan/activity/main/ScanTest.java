@@ -102,10 +102,10 @@ public class ScanTest extends SignedInTest {
     @Test
     public void aWebAddressOpensThePage() throws Exception {
         signInAndCacheUser();
-        scan("http://www.alpha.example/news");
+        scan("http://www.alpha.example/news?cat=1");
         Intent next = nextStarted();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://www.alpha.example/news", next.getStringExtra("Url"));
+        assertEquals("http://www.alpha.example/news?cat=1", next.getStringExtra("Url"));
         assertTrue(next.getBooleanExtra("IsAddToken", false));
     }
 
