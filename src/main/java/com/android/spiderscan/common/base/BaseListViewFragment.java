@@ -45,25 +45,6 @@ public abstract class BaseListViewFragment<TViewHolder, TBaseJsonAdapter extends
             // only when the request never passed through onStart.
             mIsIntoStart = true;
 
-            // 无网络时显示加载失败
-            if (!isNetworkConnected()) {
-                onLoadFail(false, 1);
-                // The footer is removed before it is added again, so the list never holds it
-                // twice. The same pair recurs wherever a footer is shown.
-                mListView.removeFooterView(mFooterView);
-                mListView.addFooterView(mFooterView);
-                mListView.setFooterDividersEnabled(false);
-                mTvState.setText("加载失败，点击重试");
-                mIvRefreshing.clearAnimation();//停止动画
-                mIvRefreshing.setBackgroundResource(R.mipmap.common_refresh_failed);
-
-                // Marking load-more complete keeps the scroll listener from firing requests while
-                // offline. The retry tap on the footer is the way back.
-                mIsLoadMoreComplete = true;
-                mIsIntoStart = false;
-                return;
-            }
-
             //首次加载时先显示缓存的数据，避免界面什么都没有
             if (mIsFirtst) {
                 mIsFirtst = false;
@@ -88,6 +69,25 @@ public abstract class BaseListViewFragment<TViewHolder, TBaseJsonAdapter extends
                     mLlLoadFailLayout.setVisibility(View.GONE);
                 }
 
+            }
+
+            // 无网络时显示加载失败
+            if (!isNetworkConnected()) {
+                onLoadFail(false, 1);
+                // The footer is removed before it is added again, so the list never holds it
+                // twice. The same pair recurs wherever a footer is shown.
+                mListView.removeFooterView(mFooterView);
+                mListView.addFooterView(mFooterView);
+                mListView.setFooterDividersEnabled(false);
+                mTvState.setText("加载失败，点击重试");
+                mIvRefreshing.clearAnimation();//停止动画
+                mIvRefreshing.setBackgroundResource(R.mipmap.common_refresh_failed);
+
+                // Marking load-more complete keeps the scroll listener from firing requests while
+                // offline. The retry tap on the footer is the way back.
+                mIsLoadMoreComplete = true;
+                mIsIntoStart = false;
+                return;
             }
         }
 
@@ -259,7 +259,8 @@ public abstract class BaseListViewFragment<TViewHolder, TBaseJsonAdapter extends
             }
 
             // On a first-page failure, a successful cached page is shown instead of the fail view.
-            // Later pages keep their rows and show only the retry footer.
+            // Later pages keep their rows and show only the retry footer. Either way the pull
+            // layout is finished as failed.
             if (mPageIndex == mBaseApplication.getFirstPageIndex()) {
                 DBModel dbModel = DBModel.get(dbModelName());
                 if (dbModel != null){
@@ -288,12 +289,12 @@ public abstract class BaseListViewFragment<TViewHolder, TBaseJsonAdapter extends
                         mPullToLoadmore.setVisibility(View.GONE);
                     }
                 }
+            }
 
-                if (!mPullToRefreshType) {
-                    mPullToRefreshFinish.refreshFinish(1);
-                } else {
-                    mPullToLoadmore.loadmoreFinish(1);
-                }
+            if (!mPullToRefreshType) {
+                mPullToRefreshFinish.refreshFinish(1);
+            } else {
+                mPullToLoadmore.loadmoreFinish(1);
             }
 
             // Every failure that gets past the offline check ends with the retry footer and closes
@@ -626,6 +627,16 @@ public abstract class BaseListViewFragment<TViewHolder, TBaseJsonAdapter extends
 
         UIHelper.hideOnLoadingDialog();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A type 4 countdown still running would finish an activity that is no longer there.
+        // The countdown exists only once the view was made.
+        if (mCountDownBuilder != null) {
+            mCountDownBuilder.cancel();
+        }
     }
 
     @Override

@@ -338,6 +338,16 @@ public abstract class BaseScrollViewFragment extends BaseFragment implements Pul
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A type 4 countdown still running would finish an activity that is no longer there.
+        // The countdown exists only once the view was made.
+        if (mCountDownBuilder != null) {
+            mCountDownBuilder.cancel();
+        }
+    }
+
+    @Override
     protected void initData() {
         if (mIsFirstIn) {
             mPtrl.autoRefresh();

@@ -43,6 +43,13 @@ public class CountDownHelper {
         mHandler.postDelayed(mTickRunnable, 1000);
     }
 
+    /**
+     * 取消倒计时，之后不再回调
+     */
+    public void cancel() {
+        mHandler.removeCallbacks(mTickRunnable);
+    }
+
     public interface OnCountRunning {
         /**
          * 每秒回调剩余秒数

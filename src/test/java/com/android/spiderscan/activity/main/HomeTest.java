@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.spiderscan.R;
 import com.android.spiderscan.SignedInTest;
@@ -17,7 +18,7 @@ import com.android.spiderscan.common.view.pull.PullToRefreshLayout;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The home tab: banners, the case list with refresh and paging, and what a banner or a case opens. */
+/** The home tab: banners, the case list with refresh, paging and their failures, and what a banner or a case opens. */
 public class HomeTest extends SignedInTest {
 
     @Test
@@ -29,7 +30,7 @@ public class HomeTest extends SignedInTest {
         }
         MainActivity main = start(MainActivity.class, null);
         nextStarted(); // the notice
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(R.id.main_tab_content + ":首页");
+        HomeFragment home = home(main);
         ListView list = home.getView().findViewById(R.id.content_view);
         PullToRefreshLayout pull = home.getView().findViewById(R.id.refresh_view);
         idleUntil(() -> rows(list) == 20 && list.getHeaderViewsCount() == 1);
@@ -54,6 +55,28 @@ public class HomeTest extends SignedInTest {
         assertEquals(Model3DWebViewActivity.class.getName(), model.getComponent().getClassName());
         assertEquals("新案例", model.getStringExtra("Title"));
         assertTrue(model.getStringExtra("Url").contains("modelGroupId=" + group));
+    }
+
+    @Test
+    public void aFailedLaterPageEndsItsLoading() throws Exception {
+        signIn();
+        for (int i = 1; i <= 25; i++) {
+            sServer.home().addCase("案例" + i, "rvt", 0, "");
+        }
+        HomeFragment home = home(start(MainActivity.class, null));
+        ListView list = home.getView().findViewById(R.id.content_view);
+        PullToRefreshLayout pull = home.getView().findViewById(R.id.refresh_view);
+        idleUntil(() -> rows(list) == 20);
+
+        sServer.stop(); // the next test starts another
+        sServer = null;
+        home.onLoadMore(pull);
+        TextView loading = pull.getChildAt(2).findViewById(R.id.state_tv);
+        idleUntil(() -> "加载失败".equals(loading.getText().toString()));
+    }
+
+    private static HomeFragment home(MainActivity main) {
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(R.id.main_tab_content + ":首页");
     }
 
     private static int rows(ListView list) {
