@@ -113,10 +113,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                         if (entity != null && entity.isSuccess()) {
                             // The account login screen fills in a password that an earlier login
                             // saved; it is now wrong, so it is removed.
-                            String savedPass = (String) SharedPrefHelper.getParameter(UpdatePasswordActivity.this, "Password", "");
-                            if (!TextUtils.isEmpty(savedPass)) {
-                                SharedPrefHelper.setParameter(UpdatePasswordActivity.this, "Password", null);
-                            }
+                            SharedPrefHelper.setParameter(UpdatePasswordActivity.this, "Password", null);
                             UIHelper.showToast(UpdatePasswordActivity.this, "修改成功");
                             finish();
                         } else {

@@ -87,7 +87,6 @@ public abstract class BaseListViewFragment<TViewHolder, TBaseJsonAdapter extends
                 // offline. The retry tap on the footer is the way back.
                 mIsLoadMoreComplete = true;
                 mIsIntoStart = false;
-                return;
             }
         }
 
